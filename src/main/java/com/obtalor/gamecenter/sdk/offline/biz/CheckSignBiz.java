@@ -1,0 +1,3 @@
+package com.obtalor.gamecenter.sdk.offline.biz;
+
+public class CheckSignBiz {}

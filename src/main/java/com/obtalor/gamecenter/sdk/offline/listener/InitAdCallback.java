@@ -1,0 +1,12 @@
+package com.obtalor.gamecenter.sdk.offline.listener;
+
+/**
+ * Has no parameters, so implementations get no success or failure detail.
+ */
+public interface InitAdCallback {
+
+
+    public abstract void onResult();
+
+
+}

@@ -1,0 +1,169 @@
+package com.obtalor.gamecenter.sdk.offline.log;
+
+import com.obtalor.gamecenter.sdk.offline.Global;
+import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
+import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
+import com.obtalor.gamecenter.sdk.offline.biz.PlaneBiz;
+import com.obtalor.gamecenter.sdk.offline.config.Constants;
+import com.obtalor.gamecenter.sdk.offline.listener.HomeWatcher;
+import com.obtalor.gamecenter.sdk.offline.utils.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Consume entries are not sent per call. They pile up in one shared static batch that is uploaded
+ * when the home key is pressed.
+ */
+public class ConsumeLog extends BaseLog{
+	public static JSONObject consumeJsonLog = null;
+	public static HomeWatcher mHomeWatcher = null;
+	public static String consumeLogCallback = null;
+
+	@Override
+	public void sendLog(final String callback) {
+		try {
+			logid = LogParam.CONSUME_TYPE;
+			
+			JSONObject clickJson = new JSONObject();
+			clickJson.put(PARAM_LOGID, logid);
+			clickJson.put(PARAM_ITEMID, itemId);
+			clickJson.put(PARAM_DISTANCE, distance);
+			clickJson.put(PARAM_CARDNUM, cardNum);
+			clickJson.put(PARAM_DIAMONDNUM, diamondNum);
+			clickJson.put(PARAM_HEROID, heroId);
+			clickJson.put(PARAM_PATH, path);
+			clickJson.put(PARAM_MAXLEVEL, maxLevel);
+			
+			if(!"".equals(param)){
+				clickJson.put(PARAM_PARAM, param);
+			}
+			if(!"".equals(param2)){
+				clickJson.put(PARAM_PARAM2, param2);
+			}
+			
+			// Entries are batched and sent when the home key is pressed
+			try {
+				// Only the first callback is kept; callbacks passed on later calls are ignored.
+				if(consumeLogCallback == null){
+					consumeLogCallback = callback;
+				}
+				// The home watcher is created and started once per process, so there is never more
+				// than one home-press upload trigger.
+				if(mHomeWatcher == null){
+					mHomeWatcher = new HomeWatcher(Global.gameContext);
+					mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
+						@Override
+						public void onHomePressed() {
+							sendConsumeLog();
+						}
+						@Override
+						public void onHomeLongPressed() {}
+					});
+					mHomeWatcher.startWatch();
+				}
+				// The first entry creates the wrapper {logid, version "2", data:[...]}; later
+				// entries are appended to its data array.
+				if(consumeJsonLog == null){
+					consumeJsonLog = new JSONObject();
+					consumeJsonLog.put("logid",LogParam.CONSUME_TYPE);
+					consumeJsonLog.put("version","2");
+					JSONArray jsonArray = new JSONArray();
+					jsonArray.put(clickJson);
+					consumeJsonLog.put("data",jsonArray);
+				}else{
+					JSONArray jsonArray = consumeJsonLog.getJSONArray("data");
+					jsonArray.put(clickJson);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private static boolean consumeBol = false;
+	private static boolean pageBol = false;
+	/**
+	 * Uploads the consume batch and the PageLog batch together. Either one is sent only if its
+	 * data array is non-empty.
+	 */
+	public static void sendConsumeLog(){
+		consumeBol = false;
+		pageBol = false;
+		try {
+			if(consumeJsonLog != null){
+				JSONArray array = consumeJsonLog.getJSONArray("data");
+				if(array != null && array.length()>0){
+					consumeBol = true;
+				}
+			}
+			if(PageLog.pageJsonLog != null){
+				JSONArray array = PageLog.pageJsonLog.getJSONArray("data");
+				if(array != null && array.length()>0){
+					pageBol = true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// With both batches empty, no thread is started and nothing is sent.
+		if(consumeBol || pageBol){
+			new Thread(){
+				public void run() {
+					try {
+						String token = SdkAPI.getToken();         
+						PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);					
+
+						if(consumeBol){
+							Log.i("BaseLog", "consume log ----> "+consumeJsonLog.toString());
+							String result = planeBiz.addRechargeLog(token, consumeJsonLog.toString());									
+							// An empty reply ends the thread here, so a pending page batch also
+							// waits for the next home press.
+							if("".equals(result)){
+								return;
+							}
+							JSONObject json = new JSONObject(result);
+							if(json != null && json.has("status")){
+								int status = json.getInt("status");
+								// Only status 1 clears the batch; any other reply keeps the
+								// entries for the next upload.
+								if(status == 1){
+									JSONArray jsonArray = new JSONArray();
+									consumeJsonLog.put("data",jsonArray);
+									if (Constants.curDeveloperType == 1)					    
+									    SingleAPI.sendMessageToUnity(consumeLogCallback,result);
+								}
+							}
+						}
+						
+						if(pageBol){
+							Log.i("BaseLog", "page log ----> "+PageLog.pageJsonLog.toString());
+							String result = planeBiz.addRechargeLog(token, PageLog.pageJsonLog.toString());	
+							if("".equals(result)){
+								return;
+							}
+							JSONObject json = new JSONObject(result);
+							if(json != null && json.has("status")){
+								int status = json.getInt("status");
+								if(status == 1){
+									JSONArray jsonArray = new JSONArray();
+									PageLog.pageJsonLog.put("data",jsonArray);
+									if (Constants.curDeveloperType == 1)					    
+									    SingleAPI.sendMessageToUnity(PageLog.pageLogCallback,result);
+								}
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				  };
+			}.start();
+		}else{
+			Log.i("BaseLog", "consume log ----> 不发送日志");
+			Log.i("BaseLog", "page log ----> 不发送日志");
+		}
+	}
+}

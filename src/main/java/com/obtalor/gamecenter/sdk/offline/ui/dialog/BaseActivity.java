@@ -1,0 +1,184 @@
+package com.obtalor.gamecenter.sdk.offline.ui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.obtalor.gamecenter.sdk.offline.listener.HomeWatcher;
+import com.obtalor.gamecenter.sdk.offline.utils.Log;
+import com.obtalor.gamecenter.sdk.offline.utils.SDKDrawableUtil;
+
+/**
+ * Activity 基类
+ */
+public class BaseActivity extends Activity {
+	/**
+	 * 加载资源类的类
+	 */
+	protected SDKDrawableUtil util = null;
+	protected DisplayMetrics dm = null;
+	protected int height;
+	protected int width;
+	/**
+	 * 缩放系数
+	 */
+	protected float scale;
+	/**
+	 * 上下文
+	 */
+	protected Context context;
+	protected static final int LL_WP = LayoutParams.WRAP_CONTENT;
+	protected static final int LL_MP = LayoutParams.MATCH_PARENT;
+	protected static final int RL_WP = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	protected static final int RL_MP = RelativeLayout.LayoutParams.MATCH_PARENT;
+
+	/** 监听home键的专用类 */
+	private HomeWatcher mHomeWatcher = null;
+
+	/**
+	 * context must be set before util and calc read it. requestFeature must come before any
+	 * content is set.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		util = SDKDrawableUtil.getInstance(context);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		calc();
+		getHomeWatcher();
+	}
+
+	/**
+	 * 监听Home键
+	 */
+	private void getHomeWatcher() {
+		try {
+			mHomeWatcher = new HomeWatcher(context);
+			// Home press finishes the activity outright, unlike BaseDialog, which checks a flag.
+			mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
+				@Override
+				public void onHomePressed() {
+					// 按下 Home 键
+					finish();
+				}
+
+				@Override
+				public void onHomeLongPressed() {
+					/**
+					 * 长按home键
+					 */
+				}
+			});
+			mHomeWatcher.startWatch();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	/**
+	 * 计算屏幕缩放系数
+	 */
+	private void calc() {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		dm = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(dm);
+		width = dm.widthPixels;
+		height = dm.heightPixels;
+		Log.i("BaseDialog", "width =" + width);
+		Log.i("BaseDialog", "height =" + height);
+		Log.i("BaseDialog", "dpi =" + dm.densityDpi);
+		Log.i("BaseDialog", "density =" + dm.density);
+
+		// The shorter screen side picks the tier: at 1000 px or more, 1; from 720 to 999 px, 0.6;
+		// otherwise 0.4. 1080x1920 gives 1; 720x1280 gives 0.6.
+		if (width < height) {//w*h
+			if (width >= 1000) {
+				scale = 1;
+			} else if (width >= 720 && width < 1000) {
+				scale = 0.6f;
+			} else {
+				scale = 0.4f;
+			}
+		} else {//h*w
+			if (height >= 1000) {
+				scale = 1;
+			} else if (height >= 720 && height < 1000) {
+				scale = 0.6f;
+			} else {
+				scale = 0.4f;
+			}
+		}
+
+	}
+
+	/**
+	 * @param w
+	 * @return 根据屏幕大小适配 w 大小
+	 */
+	protected int adapterWidth(int w) {
+		int value = 0;
+		if (width < height) {//w*h
+			if (width >= 1000) {
+				value = w;
+			} else if (width >= 720 && width < 1000) {
+				value = w * 6 / 10;
+			} else {
+				value = w * 4 / 10;
+			}
+		} else {//h*w
+			if (height >= 1000) {
+				value = w;
+			} else if (height >= 720 && height < 1000) {
+				value = w * 6 / 10;
+			} else {
+				value = w * 4 / 10;
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * @param value
+	 * @return 适配dp大小
+	 */
+	protected int getWidth(int value) {
+		int w = 0;
+		if (width < height) {//w*h
+			if (width >= 1000) {
+				w = value;
+			} else if (width >= 720 && width < 1000) {
+				w = value * 6 / 10;
+			} else {
+				w = value * 5 / 10;
+			}
+		} else {//h*w
+			if (height >= 1000) {
+				w = value;
+			} else if (height >= 720 && height < 1000) {
+				w = value * 6 / 10;
+			} else {
+				w = value * 5 / 10;
+			}
+
+		}
+		return w;
+	}
+	@Override
+	public void finish() {
+		// The watcher is stopped after finishing; any failure is only logged.
+		super.finish();
+		try {
+			if (mHomeWatcher != null) {
+				mHomeWatcher.stopWatch();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
