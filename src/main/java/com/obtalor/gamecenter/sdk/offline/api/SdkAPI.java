@@ -47,7 +47,7 @@ import com.obtalor.gamecenter.sdk.offline.models.Account;
 import com.obtalor.gamecenter.sdk.offline.models.ActivityCenter;
 import com.obtalor.gamecenter.sdk.offline.models.Protocol;
 import com.obtalor.gamecenter.sdk.offline.models.UserMsg;
-import com.obtalor.gamecenter.sdk.offline.ui.brower.BrowserDialog;
+import com.obtalor.gamecenter.sdk.offline.ui.brower.NewBrowserDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.ActivityCenterDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.CheckCodeNewDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.CheckIconDialog;
@@ -2168,7 +2168,7 @@ public class SdkAPI {
 						chatRoomUrl += "&vip=" + vipLevel;
 						chatRoomUrl += "&sex=" + sex;
 						
-                    	UrlUtils.getInstance(gameContext).formatUrl(chatRoomUrl);
+                    	chatRoomUrl = UrlUtils.getInstance(gameContext).formatUrl(chatRoomUrl);
                     	// isNeedFrame is switched off before the page opens and is not switched
                     	// back here.
                     	Constants.isNeedFrame=false;
@@ -2188,7 +2188,7 @@ public class SdkAPI {
                     				String chatroomurl = "http://chat.example/";
                         			chatroomurl += "?nickname=" + SdkAPI.curNickName;
                         			
-                        			UrlUtils.getInstance(gameContext).formatUrl(chatroomurl);
+                        			chatroomurl = UrlUtils.getInstance(gameContext).formatUrl(chatroomurl);
                         			openDialogUrl(chatroomurl);
                         			
                         			try{
@@ -2246,7 +2246,7 @@ public class SdkAPI {
     private static CdKeyCallback mCallback = null;
     /**
      * The Java callback is kept in mCallback, and MSG_SHOW_CDKEY_RESULT delivers results to it.
-     * The confirm button sends the code to getCDKeyT with the fixed Unity name "cdkey".
+     * The confirm button's CDKeyExchangeListener sends the code and posts that message.
      */
     private static void showCdKeyDialog(CdKeyCallback callback) {
     	mCallback = callback;
@@ -2258,14 +2258,7 @@ public class SdkAPI {
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入兑换码")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								String value = inputServer.getText()
-										.toString();
-								getCDKeyT(value, "cdkey");
-							}
-						})
+						new CDKeyExchangeListener(inputServer))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		// Neither a touch outside nor the back key closes the dialog; only the two buttons do.
@@ -2326,16 +2319,7 @@ public class SdkAPI {
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入昵称")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								// The typed name is stored before the request starts, so it is in
-								// place when the reply is handled.
-								curNickName = inputServer.getText()
-										.toString();
-								SdkAPI.updateNickNameT(curNickName,"");
-							}
-						})
+						new NicknameChangeListener(inputServer))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -2345,7 +2329,7 @@ public class SdkAPI {
 	}
 	
 	/**
-	 * Unity variant: the typed code goes to getCDKeyT with the caller's callback name.
+	 * Unity variant: CDKeyCallbackListener sends the typed code and replies to the caller's callback name.
 	 */
 	private static void showCdKeyDialog(final String callback){
 		final EditText inputServer = new EditText(gameContext);
@@ -2356,14 +2340,7 @@ public class SdkAPI {
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入兑换码")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								String value = inputServer.getText()
-										.toString();
-								getCDKeyT(value, callback);
-							}
-						})
+						new CDKeyCallbackListener(inputServer, callback))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -2373,9 +2350,9 @@ public class SdkAPI {
 	}
 	
 	public static void closeCurrentDialog(){
-		// Dismisses only the dialog held in BrowserDialog.instance, if there is one.
-		if(BrowserDialog.instance!=null){
-			BrowserDialog.instance.dismiss();
+		// Every page opens as a NewBrowserDialog, which keeps its own instance.
+		if(NewBrowserDialog.instance!=null){
+			NewBrowserDialog.instance.dismiss();
 		}
 	}
 	

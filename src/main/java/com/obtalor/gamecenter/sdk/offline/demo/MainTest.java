@@ -233,6 +233,15 @@ public class MainTest
 		});
 		content.addView(btnRank);
 		content.addView(btnExitGame);
+		content.addView(btnNeaYearDownload);
+		content.addView(btnNeaYearActivity);
+		content.addView(btnSim);
+		content.addView(btnPush);
+		content.addView(btnMail);
+		content.addView(btnActivity);
+		content.addView(btnInitGameAd);
+		content.addView(btnMoneyTree2);
+		content.addView(btnMoneyTree);
 		root.addView(content);
 		viewRoot.addView(root);
 		setContentView(viewRoot);
@@ -356,6 +365,9 @@ public class MainTest
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
+			case ID_LOGIN:
+				login();
+				break;
 			default:
 				break;
 		}
