@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * One entry of the activity center: type 0 opens the activity page with this id, type 1 shares
- * (samll_type 0 to a friend, else to the timeline). Absent keys keep 0 or "".
+ * (samll_type 0 shares with isShareFriend false, any other value with true). Absent keys keep 0 or "".
  */
 public class ActivityCenter {
 	private String id;
