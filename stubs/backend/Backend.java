@@ -749,15 +749,16 @@ public class Backend {
 		}
 	}
 
-	/** the text fields of a multipart body (the file part is not kept) */
+	/** the fields of a multipart body; a file part's bytes are kept as ISO-8859-1 text */
 	private static void parseMultipart(byte[] body, String boundary, Map<String, String> p) {
 		Pattern name = Pattern.compile("name=\"([^\"]*)\"");
 		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
 			int h = part.indexOf("\r\n\r\n");
 			Matcher m = name.matcher(h < 0 ? "" : part.substring(0, h));
-			if (m.find() && !part.substring(0, h).contains("filename=")) {
+			if (m.find()) {
 				String v = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-				p.put(m.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				p.put(m.group(1), part.substring(0, h).contains("filename=") ? v
+						: new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}

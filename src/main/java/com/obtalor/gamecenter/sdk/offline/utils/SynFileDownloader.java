@@ -44,6 +44,11 @@ public class SynFileDownloader {
 				os.close();
 				is.close();
 			}
+			// a reply cut off midway ends like a complete one: only its announced length tells
+			long length = conn.getContentLengthLong();
+			if (length >= 0 && tempFile.length() != length) {
+				throw new IOException(url + " -> " + tempFile.length() + " of " + length + " bytes");
+			}
 			if (!tempFile.renameTo(file)) {
 				throw new IOException("cannot rename " + tempFile);
 			}
