@@ -177,14 +177,7 @@ public class GameAdNewDialog extends BaseDialog {
 
 	private void showPage() {
 		AdData ad = adList.get(curIndex);
-		curValidate = "";
-		try {
-			if (ad.getType() == TYPE_PAY && ad.getValidate() != null) {
-				curValidate = ad.getValidate();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		curValidate = ad.getType() == TYPE_PAY ? ad.getValidate() : "";
 		boolean isPay = !"".equals(curValidate);
 		tvTitle.setText(Res.getString(context, isPay ? Res.string.game_ad_activity : Res.string.game_ad_notice));
 		ivDetail.setVisibility(isPay ? View.VISIBLE : View.GONE);
