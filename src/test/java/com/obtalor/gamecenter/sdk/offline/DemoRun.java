@@ -2,6 +2,7 @@ package com.obtalor.gamecenter.sdk.offline;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,7 +24,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -44,10 +46,10 @@ import backend.Backend;
  * stand-in, then runs the steps in -Dsteps, separated by ";": first, optionally, MainTest,
  * PvpActivity or LogTest, then tap:<label>, tap:@x,y, type:<text>, back, wait:<ms>,
  * call:<Class>.<method>(<args>).
- * After each it prints what reached the game and saves a PNG of each window under target/screens/.
+ * After each it prints what reached the game and saves a PNG of each window under target/screens/
+ * (drawn for real when ./start asks for native graphics, see there).
  * Not a test: Surefire's default includes skip it.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DemoRun extends SdkTestBase {
 
@@ -146,25 +148,32 @@ public class DemoRun extends SdkTestBase {
 			}
 			Object ret = method.invoke(null, values);
 			if (method.getReturnType() != void.class) {
-				heard.add("returned: " + show(ret));
+				heard.add("returned: " + show(ret, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>())));
 			}
 			return;
 		}
 		throw new IllegalArgumentException("no " + m.group(1) + "." + m.group(2) + " takes " + args);
 	}
 
-	/** The SDK's own objects (Protocol, Account, ...) field by field; anything else as its string. */
-	private static String show(Object o) throws IllegalAccessException {
+	/**
+	 * The SDK's own objects (Protocol, Account, ...) field by field; a Context, a View or an object
+	 * already on the path by its class name; anything else as its string.
+	 */
+	private static String show(Object o, Set<Object> path) throws IllegalAccessException {
 		if (o == null || !o.getClass().getName().startsWith("com.obtalor.")) {
 			return String.valueOf(o);
+		}
+		if (o instanceof Context || o instanceof View || !path.add(o)) {
+			return o.getClass().getName();
 		}
 		StringBuilder b = new StringBuilder(o.getClass().getSimpleName()).append("{");
 		for (Field f : o.getClass().getDeclaredFields()) {
 			if (!Modifier.isStatic(f.getModifiers())) {
 				f.setAccessible(true);
-				b.append(b.charAt(b.length() - 1) == '{' ? "" : ", ").append(f.getName()).append("=").append(show(f.get(o)));
+				b.append(b.charAt(b.length() - 1) == '{' ? "" : ", ").append(f.getName()).append("=").append(show(f.get(o), path));
 			}
 		}
+		path.remove(o);
 		return b.append("}").toString();
 	}
 
