@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.gamecenter.sdk.offline.config.Constants;
@@ -35,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -171,6 +173,30 @@ public class MailMessageTest extends SdkTestBase {
 		SdkAPI.getMailPage();
 		settle();
 		assertEquals(Arrays.asList("新手奖励"), titles());
+	}
+
+	/** 25, 26: a Java game (initAPI): the class that usermsg.properties names gets the rewards and the fight */
+	@Test
+	public void javaGameGetsRewardsThroughItsClass() {
+		startGame();
+		SdkAPI.initAPI(activity, 254);
+		assertEquals(3, SdkAPI.getUserMsgList());
+		SdkAPI.showUserMsg(null);
+		settle();
+		ListView lv = list(shown(UserMsgDialog.class));
+		click(row(lv, 1).findViewById(0x5004));
+		click(row(lv, 2).findViewById(0x5004));
+		SdkAPI.getMailPage();
+		settle();
+		openMail("新手奖励");
+		click(clickable(shown(MailDetailDialog.class).getWindow().getDecorView(), Button.class));
+		List<String> toasts = new ArrayList<String>();
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			toasts.add(toastText(t));
+		}
+		assertEquals(Arrays.asList("reward a_1_20", "pk 3 {\"uid\":90001,\"nickname\":\"熊大\",\"score\":1500}",
+				"addUserItem a_1_100", "未读邮件 1"), toasts.subList(toasts.size() - 4, toasts.size()));
+		assertNull(unity("giveUserReward"));
 	}
 
 	/** 27: the setPlayer* values reach a page: the mail page's data, which the backend decrypts */
