@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -54,6 +55,7 @@ import javax.imageio.ImageIO;
  */
 public class Backend {
 	private static final String DATA = "stubs/backend/data.json";
+	private static final String NEWYEAR = "stubs/backend/newyear/";
 	private static final String ASSETS = "src/main/assets/";
 	/** EncryptUtil's key */
 	private static final String DES_KEY = "YOUR_DES_KEY";
@@ -616,7 +618,7 @@ public class Backend {
 		return sb.append("</ul></body></html>").toString();
 	}
 
-	/** newyear/new_year_activity.xml from data.json's newyear.xml, and every image it names */
+	/** newyear/new_year_activity.xml from data.json's newyear.xml, and every image it names (NEWYEAR's or solid) */
 	private static byte[] newYearZip() throws Exception {
 		if (zip == null) {
 			JSONObject ny = data.getJSONObject("newyear");
@@ -632,7 +634,9 @@ public class Backend {
 			}
 			for (String name : names) {
 				z.putNextEntry(new ZipEntry("newyear/" + name));
-				z.write(png(name));
+				// the page's buttons and tap targets: a word on a solid shape, kept beside this file
+				File word = new File(NEWYEAR + name);
+				z.write(word.exists() ? Files.readAllBytes(word.toPath()) : png(name));
 			}
 			z.close();
 			zip = bos.toByteArray();
@@ -661,11 +665,11 @@ public class Backend {
 		return sb.append("</").append(tag).append('>').toString();
 	}
 
-	/** a small solid PNG, its colour taken from the name */
+	/** a small solid PNG, its colour taken from the name, dark enough for the white text drawn on it */
 	private static byte[] png(String name) throws IOException {
 		BufferedImage img = new BufferedImage(160, 96, BufferedImage.TYPE_INT_RGB);
 		int[] px = new int[160 * 96];
-		Arrays.fill(px, 0x404040 | (name.hashCode() & 0xffffff));
+		Arrays.fill(px, 0x101010 | (name.hashCode() & 0x6f6f6f));
 		img.setRGB(0, 0, 160, 96, px, 0, 160);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bos);

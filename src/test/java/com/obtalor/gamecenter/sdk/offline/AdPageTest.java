@@ -21,10 +21,13 @@ import com.obtalor.gamecenter.sdk.offline.ui.dialog.GameAdNewDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.EncryptUtil;
 import com.obtalor.wxsdk.api.WXApi;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -276,6 +279,16 @@ public class AdPageTest extends SdkTestBase {
 			settle();
 			assertNull(row[1] + " still open", topDialog());
 		}
+	}
+
+	// job 31: the pages' frame (draw_browser_bg, over the page) is a solid border with a see-through middle
+	@Test
+	public void pageFrameLeavesThePageVisible() throws Exception {
+		BufferedImage frame = ImageIO.read(getClass().getClassLoader().getResource(Res.drawable.draw_browser_bg));
+		int w = frame.getWidth(), h = frame.getHeight();
+		assertEquals(0, frame.getRGB(w / 2, h / 2) >>> 24);
+		assertEquals(0xff, frame.getRGB(0, h / 2) >>> 24);
+		assertEquals(0xff, frame.getRGB(w / 2, h - 1) >>> 24);
 	}
 
 	/** Starts the game and answers the update prompt with cancel. */

@@ -29,11 +29,18 @@ import com.obtalor.gamecenter.sdk.offline.ui.dialog.SignDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.SignInfoDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.widgets.WheelView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -324,6 +331,33 @@ public class EventPageTest extends SdkTestBase {
 		settle();
 		assertTrue(topDialog() instanceof NewYearDialog);
 		assertEquals("已签到1天", text(topDialog(), "tvDays"));
+	}
+
+	/** 35: each button and tap target of the pack carries a word on its shape; a control's states differ in colour */
+	@Test
+	public void newYearButtonsCarryAWord() throws Exception {
+		start();
+		SdkAPI.showNewYearPage(10, 1, 3, "2024-02-10", true);
+		settle();
+		click(topDialog(), "ivBtn");
+		String dir = ReflectionHelpers.callInstanceMethod(NewYearBiz.getInstance(), "getFilePath") + "newyear/";
+		Map<String, Integer> shape = new HashMap<String, Integer>();
+		for (String name : new String[] { "ggl_rule_btn", "rule_close", "ggl_shou", "ggl_fu", "ggl_baoxiang",
+				"ggl_baoxiang_selected", "btn", "btn_selected", "chargeId_1", "chargeId_2" }) {
+			BufferedImage img = ImageIO.read(new File(dir + "draw_newyear_activity_" + name + ".png"));
+			Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					if (img.getRGB(x, y) >>> 24 == 0xff) {
+						counts.merge(img.getRGB(x, y), 1, Integer::sum);
+					}
+				}
+			}
+			assertTrue(name + " has no word", counts.size() > 1);
+			shape.put(name, Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey());
+		}
+		assertNotEquals(shape.get("btn"), shape.get("btn_selected"));
+		assertNotEquals(shape.get("ggl_baoxiang"), shape.get("ggl_baoxiang_selected"));
 	}
 
 	/** A game started, with the start-up dialogs closed. */
