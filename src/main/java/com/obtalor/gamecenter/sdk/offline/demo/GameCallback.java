@@ -8,8 +8,8 @@ import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 
 /**
  * The demo game's side of the Java-mode calls: assets/usermsg.properties names this class and its
- * methods, and the SDK creates it anew (no-argument constructor) for each call. Each shows what it received as a toast on
- * the game's activity.
+ * methods, and the SDK creates it anew (no-argument constructor) for each call. Each shows what it
+ * received as a toast on the game's activity.
  */
 public class GameCallback {
 
