@@ -67,18 +67,22 @@ public class Global {
      * Duplicate registration is ignored, so a handler gets at most one copy of each broadcast.
      */
     public void registerHandler(Handler handler) {
-        if (!handlers.contains(handler)) {
-            handlers.add(handler);
+        synchronized (accounts) {
+            if (!handlers.contains(handler)) {
+                handlers.add(handler);
+            }
         }
     }
 
     public void unregisterHandler(Handler hander) {
-        // 发送消息期间先缓存，发送结束后再移除
-        if (isSendMsg)
-            removeHander.add(hander);
-        else {
-            if (handlers.contains(hander))
-                handlers.remove(hander);
+        synchronized (accounts) {
+            // 发送消息期间先缓存，发送结束后再移除
+            if (isSendMsg)
+                removeHander.add(hander);
+            else {
+                if (handlers.contains(hander))
+                    handlers.remove(hander);
+            }
         }
     }
 
