@@ -29,7 +29,7 @@ class NicknameChangeListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		
-		if("玩家".equals(nickname) && "玩家_".equals(nickname)){
+		if("玩家".equals(nickname) || "玩家_".equals(nickname)){
 			try {
 				new Thread() {
 					public void run() {
