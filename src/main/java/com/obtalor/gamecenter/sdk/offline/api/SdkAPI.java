@@ -1827,12 +1827,14 @@ public class SdkAPI {
 	 * and does not start a second login. Also returns null when no context has been stored.
 	 */
 	public static Protocol<Account> fastLogin() {
-		if (isLoging) {
-			return null;
+		synchronized (SdkAPI.class) {
+			if (isLoging) {
+				return null;
+			}
+			if (!checkIsInit())
+				return null;
+			isLoging = true;
 		}
-		if (!checkIsInit())
-			return null;
-		isLoging = true;
 		Protocol<Account> data = new AccountBiz(gameContext)
 				.fastLogin(null, null);
 		isLoging = false;
