@@ -118,8 +118,9 @@ public class ConsumeLog extends BaseLog{
 						PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);					
 
 						if(consumeBol){
-							Log.i("BaseLog", "consume log ----> "+consumeJsonLog.toString());
-							String result = planeBiz.addRechargeLog(token, consumeJsonLog.toString());									
+							String consumeLog = consumeJsonLog.toString();
+							Log.i("BaseLog", "consume log ----> "+consumeLog);
+							String result = planeBiz.addRechargeLog(token, consumeLog);									
 							// An empty reply ends the thread here, so a pending page batch also
 							// waits for the next home press.
 							if("".equals(result)){
@@ -128,11 +129,12 @@ public class ConsumeLog extends BaseLog{
 							JSONObject json = new JSONObject(result);
 							if(json != null && json.has("status")){
 								int status = json.getInt("status");
-								// Only status 1 clears the batch; any other reply keeps the
-								// entries for the next upload.
+								// Only status 1 drops the entries sent; any other reply keeps
+								// them, and entries added during the upload wait for the next one.
 								if(status == 1){
-									JSONArray jsonArray = new JSONArray();
-									consumeJsonLog.put("data",jsonArray);
+									JSONArray jsonArray = consumeJsonLog.getJSONArray("data");
+									for(int i = new JSONObject(consumeLog).getJSONArray("data").length(); i > 0; i--)
+										jsonArray.remove(0);
 									if (Constants.curDeveloperType == 1)					    
 									    SingleAPI.sendMessageToUnity(consumeLogCallback,result);
 								}
@@ -140,8 +142,9 @@ public class ConsumeLog extends BaseLog{
 						}
 						
 						if(pageBol){
-							Log.i("BaseLog", "page log ----> "+PageLog.pageJsonLog.toString());
-							String result = planeBiz.addRechargeLog(token, PageLog.pageJsonLog.toString());	
+							String pageLog = PageLog.pageJsonLog.toString();
+							Log.i("BaseLog", "page log ----> "+pageLog);
+							String result = planeBiz.addRechargeLog(token, pageLog);	
 							if("".equals(result)){
 								return;
 							}
@@ -149,8 +152,9 @@ public class ConsumeLog extends BaseLog{
 							if(json != null && json.has("status")){
 								int status = json.getInt("status");
 								if(status == 1){
-									JSONArray jsonArray = new JSONArray();
-									PageLog.pageJsonLog.put("data",jsonArray);
+									JSONArray jsonArray = PageLog.pageJsonLog.getJSONArray("data");
+									for(int i = new JSONObject(pageLog).getJSONArray("data").length(); i > 0; i--)
+										jsonArray.remove(0);
 									if (Constants.curDeveloperType == 1)					    
 									    SingleAPI.sendMessageToUnity(PageLog.pageLogCallback,result);
 								}
