@@ -363,7 +363,7 @@ public class AccountNet extends BaseNet {
     private Protocol<Account> postAccount(String url, List<BasicNameValuePair> paramsList, String usePar) {
         try {
             JSONObject resJson = HttpClientUtil.postJSON(url, paramsList);
-            Log.d("debug", "login - result status " + resJson.optInt("status"));
+            Log.d("debug", "login - result status " + (resJson != null ? resJson.optInt("status") : null));
             if (resJson != null) {
                 Protocol<Account> _protocol = new Protocol<Account>();
                 _protocol.head = parseProtocolHead(resJson);
