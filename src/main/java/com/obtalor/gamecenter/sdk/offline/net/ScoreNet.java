@@ -95,7 +95,7 @@ public class ScoreNet extends BaseNet {
 		try {
 			JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_GET_RANK_DATA, param);
 			if (resJson != null) {
-				result.msg = resJson.getString("data");
+				result.msg = resJson.optString("data");
 				result.status = resJson.getInt("status");
 			} else {
 				result.msg = "";
