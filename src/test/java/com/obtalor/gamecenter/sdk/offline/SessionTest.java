@@ -20,6 +20,8 @@ import com.obtalor.gamecenter.sdk.offline.biz.AccountBiz;
 import com.obtalor.gamecenter.sdk.offline.models.Account;
 import com.obtalor.gamecenter.sdk.offline.models.Protocol;
 import com.obtalor.gamecenter.sdk.offline.ui.brower.NewBrowserDialog;
+import com.obtalor.gamecenter.sdk.offline.utils.PathConfig;
+import com.obtalor.gamecenter.sdk.offline.utils.PlayerConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -82,6 +85,28 @@ public class SessionTest extends SdkTestBase {
 		for (String[] m : UnityPlayer.messages) {
 			assertNotEquals("1", m[2]);
 		}
+	}
+
+	// job 4: init points every download folder at the storage it finds, the apps' one too
+	@Test
+	public void initSetsTheAppDownloadFolder() {
+		startGame();
+		assertEquals(PathConfig.PATH_DOWNLOAD + "/app", PathConfig.PATH_DOWNLOAD_APP);
+	}
+
+	// job 4: a Unity game's first launch (two init calls) is a first login; the next launch is not
+	@Test
+	public void onlyTheFirstLaunchIsAFirstLogin() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkAPI.initAPIT(activity, 225, "OnSdkInit");
+		SdkAPI.initGameCenter(activity);
+		settle();
+		assertTrue(PlayerConfig.isFirstLogin(activity));
+		// a new process
+		resetSdk();
+		ReflectionHelpers.setStaticField(PlayerConfig.class, "firstLaunch", false);
+		startGame();
+		assertFalse(PlayerConfig.isFirstLogin(activity));
 	}
 
 	// job 5: fastLogin registers once; getToken starts it and returns "" that time; a restart logs in

@@ -40,13 +40,16 @@ public class PathConfig {
 					+ '/' + DIR_ROOT;
 			PATH_GAME_BOX_ROOT = PATH_ROOT + '/' + DIR_GAME_BOX_ROOT;
 			PATH_DOWNLOAD = PATH_GAME_BOX_ROOT + '/' + DIR_DOWNLOAD;
+			PATH_DOWNLOAD_APP = PATH_DOWNLOAD + '/' + DIR_DOWNLOAD_APP;
 			PATH_ABCD_CACHE = PATH_DOWNLOAD + '/' + DIR_ABCD_CACHE;
 			PATH_AVATAR = PATH_DOWNLOAD + '/' + DIR_AVATAR;
 		} else {
 			// Without external storage, download sits directly under the package directory with no
-			// gamecenter level. PATH_GAME_BOX_ROOT keeps its earlier value.
+			// gamecenter level.
 			PATH_ROOT = "/data/data/" + context.getPackageName();
+			PATH_GAME_BOX_ROOT = PATH_ROOT + '/' + DIR_GAME_BOX_ROOT;
 			PATH_DOWNLOAD = PATH_ROOT + '/' + DIR_DOWNLOAD;
+			PATH_DOWNLOAD_APP = PATH_DOWNLOAD + '/' + DIR_DOWNLOAD_APP;
 			PATH_ABCD_CACHE = PATH_DOWNLOAD + '/' + DIR_ABCD_CACHE;
 			PATH_AVATAR = PATH_DOWNLOAD + '/' + DIR_AVATAR;
 		}

@@ -14,6 +14,8 @@ public class PlayerConfig {
 	private static final String KEY_FIRST_LOGIN_TIME = "first_time";
 	private static final String KEY_IS_FIRST_LOGIN = "is_first_login";
 	private static final String LAST_LOGIN_TIME = "last_time";
+	/** True in the launch that saved the first login time: its later init calls keep the flag. */
+	private static boolean firstLaunch = false;
 
 	/**
 	 * Returns false for a null context or when the flag was never saved.
@@ -63,13 +65,16 @@ public class PlayerConfig {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(LAST_LOGIN_TIME, time);
 		// The first login is detected by a missing first time (default -1) or a non-positive one.
-		// The flag and first time are then set, and nothing in this class resets them.
+		// The flag and first time are then set; a later launch clears the flag.
 		long ret = getFirstLoginTime(ctx);
 		if (ret <= 0) {
 			editor.putBoolean(KEY_IS_FIRST_LOGIN, true);
+			firstLaunch = true;
 			// saveFisrtLoginTime commits its own editor first. The flag and last time follow in
 			// the commit below.
 			saveFisrtLoginTime(ctx, time);
+		} else if (!firstLaunch) {
+			editor.putBoolean(KEY_IS_FIRST_LOGIN, false);
 		}
 		editor.commit();
 	}
