@@ -40,7 +40,7 @@ public class FileUtil {
 
     /**
      * 确保该路径的文件夹存在，不存在就创建
-     * 如果是内部存储的话设置权限为777
+     * 如果是内部存储的话设置新建文件夹的权限为755（其他应用不可写）
      * 
      * @param dirPath
      */
@@ -52,20 +52,19 @@ public class FileUtil {
             if(context != null) {
                 String internalCachePath = context.getFilesDir().getAbsolutePath();
                 if (dirPath.startsWith(internalCachePath)) {
-                    File parent = new File(internalCachePath);
-                    setPermission(new File[]{parent});
+                    setPermission(new File[]{dir});
                 }
             }
         }
     }
     
     private static void setPermission(File[] files) {
-        String command;
+        String[] command;
         for(int i = 0; i < files.length; i++) {
             File file = files[i];
             try {
-                String permission = "777";
-                command = "chmod " + permission + " " + file.getAbsolutePath();
+                String permission = "755";
+                command = new String[]{"chmod", permission, file.getAbsolutePath()};
                 Runtime runtime = Runtime.getRuntime();
                 runtime.exec(command);
             } catch (IOException e) {
