@@ -319,6 +319,10 @@ public class SignDownloadUtil {
 					updateNotificationManager.notify(0, updateNotification);					
 				}
 			}
+			// A stream that ends short of the content length fails, so the temp file is never renamed.
+			if (updateTotalSize > 0 && totalSize < updateTotalSize) {
+				throw new Exception("incomplete!");
+			}
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
