@@ -59,9 +59,9 @@ public class AnimationUtil {
 			boolean isReverse, boolean isRepeat) {
 		try {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f,
-					toXDelta, 1.0f, toXDelta,
-					Animation.ABSOLUTE, toYDelta,
-					Animation.RELATIVE_TO_SELF, toYDelta);
+					toXDelta, 1.0f, toYDelta,
+					Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAnimation.setDuration(time);
 			if (isRepeat) { // 重复
 				scaleAnimation.setRepeatCount(Animation.INFINITE);
@@ -234,8 +234,8 @@ public class AnimationUtil {
 		float key = keyStep;
 		
 		for (int i = 0; i < count; i++) {
-			keyframesX[i] = Keyframe.ofFloat(key, centerX + (float)(radius * Math.cos( romateStartValue + Math.PI / 180 * i)));
-			keyframesY[i] = Keyframe.ofFloat(key, centerY + (float)(radius * Math.sin( romateStartValue +Math.PI / 180 * i )));
+			keyframesX[i] = Keyframe.ofFloat(key, centerX + (float)(radius * Math.cos(Math.PI / 180 * (romateStartValue + i))));
+			keyframesY[i] = Keyframe.ofFloat(key, centerY + (float)(radius * Math.sin(Math.PI / 180 * (romateStartValue + i))));
 			key += keyStep;
 		}
 		
