@@ -35,6 +35,7 @@ public class LocalizeUtil {
 			// 读取assets下的localize.xml文件
 			InputStream is = mContext.getAssets().open("localize.xml");
 			init(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -54,10 +55,10 @@ public class LocalizeUtil {
 		if(defaultLanguageKey != null){
 			return defaultLanguageKey;
 		}
-		// Without an override, the country comes first, e.g. US_en.
+		// Without an override, the default locale's language_country, e.g. en_US.
 		String country = Locale.getDefault().getCountry();
 		String language = Locale.getDefault().getLanguage();
-		return country + "_" + language;
+		return language + "_" + country;
 	}
 	
 	public static LocalizeUtil getInstance(Context c){

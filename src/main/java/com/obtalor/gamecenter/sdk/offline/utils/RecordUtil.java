@@ -205,15 +205,18 @@ public class RecordUtil {
 	 *            SharedPreferences文件名
 	 * @return 所有记录HashMap
 	 */
-	@SuppressWarnings("unchecked")
 	private static HashMap<String, String> readAllSharedPreferences(
 			Context context, String spName) {
 		try {
 			SharedPreferences sp = context.getSharedPreferences(spName,
 					Context.MODE_PRIVATE);
 			// Values written by the long and boolean overloads come back as Long and Boolean
-			// objects despite the declared String type.
-			return (HashMap<String, String>) sp.getAll();
+			// objects, so each is turned into the text the .rd file holds, e.g. "1500", "true".
+			HashMap<String, String> map = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
+				map.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+			return map;
 		} catch (Exception ex) {
 			Log.printStackTrace(ex);
 			return null;
@@ -483,8 +486,11 @@ public class RecordUtil {
 			}
 			FileInputStream fis = new FileInputStream(file);
 			Properties properties = new Properties();
-			properties.load(fis);
-			fis.close();
+			try {
+				properties.load(fis);
+			} finally {
+				fis.close();
+			}
 			return properties;
 		} catch (Exception ex) {
 			Log.printStackTrace(ex);
@@ -503,8 +509,11 @@ public class RecordUtil {
 			// Overwrites the whole file with the current properties. store also writes a date
 			// comment line at the top.
 			FileOutputStream fos = new FileOutputStream(file);
-			properties.store(fos, null);
-			fos.close();
+			try {
+				properties.store(fos, null);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			Log.printStackTrace(ex);
 		}

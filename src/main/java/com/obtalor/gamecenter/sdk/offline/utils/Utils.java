@@ -231,6 +231,7 @@ public class Utils {
             int count = inputStream.available();
             byte[] inBuf = new byte[count];
             inputStream.read(inBuf);
+            inputStream.close();
             String jsonString = new String(inBuf);
 
             int start = jsonString.indexOf("<channel>");
@@ -348,12 +349,17 @@ public class Utils {
 		try {
 			InputStream is = context.getAssets().open("cha.chg");
             Properties properties = new Properties();
-            properties.load(is);
+            try {
+                properties.load(is);
+            } finally {
+                is.close();
+            }
             return properties;
         } catch (Exception e) {
             e.printStackTrace();
         }
-		return null;
+		// An unreadable cha.chg reads as empty, so callers find each key missing.
+		return new Properties();
 	}
     
     /**
