@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -20,7 +19,6 @@ import com.obtalor.gamecenter.sdk.offline.ui.dialog.NewYearDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
 import com.obtalor.gamecenter.sdk.offline.utils.ImageDownloader;
 import com.obtalor.gamecenter.sdk.offline.utils.Log;
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -369,9 +367,7 @@ public class NewYearBiz {
 
 			String adPicFileName = FileUtil
 					.getFileNameFromDownloadUrl(downloadUrl);
-			ImageDownloader downloader = new ImageDownloader(
-					Global.gameContext);
-			if (downloader.isHasFile(downloadUrl)) {
+			if (new File(filePath + adPicFileName).exists()) {
 				FileUtil.Unzip(filePath + adPicFileName, filePath);
 				File file = new File(filePath + adPicFileName);
 				if (file.exists()) {
@@ -415,15 +411,9 @@ public class NewYearBiz {
 	 * @return
 	 */
 	private String getFilePath() {
-		String filePath = Constants.PATH_CONFIG;
-
-		if (Tools.hasSdCard(Global.gameContext)) {
-			filePath = Environment.getExternalStorageDirectory().getPath() + "/"
-					+ filePath;
-		} else {
-			filePath = "/data/data/" + Global.gameContext.getPackageName() + "/"
-					+ filePath;
-		}
+		// 放在应用私有目录，其他应用无法替换下载包
+		String filePath = Global.gameContext.getFilesDir().getPath() + "/"
+				+ Constants.PATH_CONFIG;
 
 		// 检查是否存在存放目标文件的文件夹，如果不存在则新建一个
 		FileUtil.sureDirExists(filePath);
