@@ -519,12 +519,12 @@ public class AccountBiz {
 				avatarSavePath = Environment.getExternalStorageDirectory() + "/"
 						+ Constants.PATH_CUSTOMER_AVATAR;
 			} else {
-				avatarSavePath = "/data/data/"
-						+ Constants.PATH_CUSTOMER_AVATAR;
+				avatarSavePath = "/data/data/" + mContext.getPackageName()
+						+ "/" + Constants.PATH_CUSTOMER_AVATAR;
 			}
 			FileUtil.sureDirExists(avatarSavePath);
 			File file = new File(avatarSavePath + fileName);
-			if (isInsideDir(avatarSavePath, file) && file.exists()) {
+			if (isInsideDir(avatarSavePath, file)) {
 				file.delete();
 				FileUtil.copyFile(avatar, file);
 			}
@@ -546,6 +546,9 @@ public class AccountBiz {
 		Protocol<HashMap<String, String>> res = new Protocol<HashMap<String, String>>();
 		Token token = getToken(username);
 		protocol = accountNet.uploadAvatarFromWeb(avatar, token);
+		if (protocol == null) {
+			protocol = new Protocol<String>();
+		}
 		res.head = protocol.head;
 		if (protocol != null && protocol.head != null) {
 			if (protocol.head.msg != null) {
@@ -583,12 +586,12 @@ public class AccountBiz {
 								+ "/"
 								+ Constants.PATH_CUSTOMER_AVATAR;
 					} else {
-						avatarSavePath = "/data/data/"
-								+ Constants.PATH_CUSTOMER_AVATAR;
+						avatarSavePath = "/data/data/" + mContext.getPackageName()
+								+ "/" + Constants.PATH_CUSTOMER_AVATAR;
 					}
 					FileUtil.sureDirExists(avatarSavePath);
 					File file = new File(avatarSavePath + fileName);
-					if (isInsideDir(avatarSavePath, file) && file.exists()) {
+					if (isInsideDir(avatarSavePath, file)) {
 						file.delete();
 						FileUtil.copyFile(avatar, file);
 					}
