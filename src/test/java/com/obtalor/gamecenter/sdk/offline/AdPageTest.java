@@ -107,6 +107,17 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals(1, pages());
 	}
 
+	// the pay ad first: refused, it is dropped all the same
+	@Test
+	public void isShowAdFalseDropsAPayAdNotLast() throws Exception {
+		JSONArray ads = allParam().getJSONArray("getAdList");
+		allParam().put("getAdList", new JSONArray().put(ads.get(1)).put(ads.get(0)));
+		start();
+		SdkAPI.isShowAd("2", false);
+		assertFalse(activity.getSharedPreferences("init_ad_file", Context.MODE_PRIVATE).getString("init_ad", "")
+				.contains("\"id\":2"));
+	}
+
 	// the start-up ads' filters: days since registration, and what the player has paid
 	@Test
 	public void startUpAdsFollowPayAndPayTime() throws Exception {

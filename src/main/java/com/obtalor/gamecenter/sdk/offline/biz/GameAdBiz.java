@@ -242,7 +242,7 @@ public class GameAdBiz {
 	private boolean isCheckEnd = false;
 	/**
 	 * Sends "IsCanDoCharge" to Unity as "validate|id|isShowAd" for each type-6 ad whose validate
-	 * is not empty. isCheckEnd becomes true only when the last ad in the list is one of them.
+	 * is not empty. isCheckEnd becomes true once all of them have been sent.
 	 */
 	public void checkData(){
 		try {
@@ -257,13 +257,12 @@ public class GameAdBiz {
 					if(adData.getType() == 6 ){
 						
 						if(!"".equals(adData.getValidate())){
-							if(i==size-1)
-								isCheckEnd = true;
 							String validate = adData.getValidate()+"|"+adData.getId()+"|"+"isShowAd";
 							SingleAPI.sendMessageToUnity("IsCanDoCharge", validate);
 						}
 					}
 				}
+				isCheckEnd = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
