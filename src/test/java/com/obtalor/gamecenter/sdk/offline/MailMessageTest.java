@@ -59,7 +59,7 @@ public class MailMessageTest extends SdkTestBase {
 		assertEquals(SdkAPI.getToken(), call("getUserMsgList").params.get("token"));
 		SdkAPI.saveUserMsg(1);
 		// a refresh: the server still has message 1 unread, the cache's read flag wins
-		SdkAPI.getUserMsgList();
+		assertEquals(2, SdkAPI.getUserMsgList());
 		SdkAPI.showUserMsg(new UserMsgListener() {
 			@Override
 			public void onClose(int num) {

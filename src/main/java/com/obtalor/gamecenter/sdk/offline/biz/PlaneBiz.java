@@ -179,8 +179,8 @@ public class PlaneBiz {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
 						UserMsg userMsg = new UserMsg(jsonObject);
-						// This count uses the server's isRead flag, before the cached read flags
-						// are copied over below.
+						// This count uses the server's isRead flag; it is corrected below where a
+						// cached read flag replaces it.
 						if (userMsg.isRead == 0) {
 							msgAccount++;
 						}
@@ -210,6 +210,11 @@ public class PlaneBiz {
 						// For a matching id, the locally stored read flag replaces the server's,
 						// so read state survives a refresh.
 						if (userMsg.id == netList.get(j).id) {
+							if (netList.get(j).isRead == 0 && userMsg.isRead != 0) {
+								msgAccount--;
+							} else if (netList.get(j).isRead != 0 && userMsg.isRead == 0) {
+								msgAccount++;
+							}
 							netList.get(j).isRead = userMsg.isRead;
 							isSame = false;
 						}
