@@ -78,10 +78,9 @@ public class SignBiz {
 
 	private SharedPreferences spf = null;
 	private SharedPreferences getSharedPreferences(int activityVersion){
-		if(spf == null){
-			spf = context.getSharedPreferences("sign_file_" + activityVersion,
-					Context.MODE_PRIVATE);
-		}
+		// 每个活动版本各用自己的文件
+		spf = context.getSharedPreferences("sign_file_" + activityVersion,
+				Context.MODE_PRIVATE);
 		return spf;
 	}
 	
