@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.gamecenter.sdk.offline.biz.LotteryBiz;
 import com.obtalor.gamecenter.sdk.offline.biz.MoneyTreeBiz;
 import com.obtalor.gamecenter.sdk.offline.biz.NewYearBiz;
+import com.obtalor.gamecenter.sdk.offline.biz.SignBiz;
+import com.obtalor.gamecenter.sdk.offline.config.Constants;
 import com.obtalor.gamecenter.sdk.offline.models.LotteryItem;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.DownloadDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.ExchangeDetailDialog;
@@ -31,6 +34,7 @@ import com.obtalor.gamecenter.sdk.offline.ui.widgets.WheelView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +100,8 @@ public class EventPageTest extends SdkTestBase {
 		click(sign, "awardBtn");
 		assertEquals("已经提交过信息，等待客服联系", lastToast());
 		assertSame(sign, topDialog());
+		// a later version asks again
+		assertFalse(SignBiz.getInstance(activity).isRecordUserInfo(2));
 	}
 
 	@Test
@@ -261,6 +267,18 @@ public class EventPageTest extends SdkTestBase {
 		assertSame(tree, topDialog());
 	}
 
+	/** 34: a downloaded config whose first shake offers no charge point: the default prize shows what it grants */
+	@Test
+	public void moneyTreeDefaultPrizeShowsWhatItGrants() throws Exception {
+		start();
+		File config = new File(Environment.getExternalStorageDirectory(), Constants.PATH_CONFIG + "tree_config.xml");
+		config.getParentFile().mkdirs();
+		String bundled = new String(activity.getAssets().open("tree/tree_config.xml").readAllBytes(), "UTF-8");
+		Files.write(config.toPath(), bundled.replace("<number_percent>0<", "<number_percent>100<").getBytes("UTF-8"));
+		String[] prize = MoneyTreeBiz.getInstance(activity).showResult(true);
+		assertEquals("金币 x " + new JSONObject(prize[2]).getString("data").split("_")[2], prize[1]);
+	}
+
 	@Test
 	public void moneyTreeOffersOnlyChargePointsNotYetBought() throws Exception {
 		start();
@@ -294,6 +312,8 @@ public class EventPageTest extends SdkTestBase {
 		assertTrue(download instanceof DownloadDialog);
 		click(download, "ivBtn");
 		assertEquals("/1151/newyear.zip", call("newyear.zip").path);
+		// kept in the app's own folder, not on shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), Constants.PATH_CONFIG + "newyear").exists());
 		// the pack is in: its gift, 8 red envelopes, then the page
 		click(download, "ivBtn");
 		assertEquals("{\"status\":1,\"data\":[\"14_8\"]}", unity("giveUserReward"));

@@ -245,7 +245,7 @@ public class MoneyTreeBiz {
 	private String[] getDefaultResult() {
 		String[] result = new String[3];
 		result[0] = "award";
-		result[1] = "金币 x 1888";
+		result[1] = "金币 x 188";
 
 		JSONObject json = new JSONObject();
 		try {
