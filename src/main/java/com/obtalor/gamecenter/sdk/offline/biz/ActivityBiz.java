@@ -37,6 +37,8 @@ public class ActivityBiz {
 	public static ActivityBiz getInstance(Context con){
 		if(instance == null)
 			instance = new ActivityBiz(con);
+		else
+			instance.context = con;
 		return instance;
 	}
 	
@@ -197,7 +199,7 @@ public class ActivityBiz {
 							String strTime = sdf.format(new Date(time));
 							if(rewardTime.equals(strTime)){
 								String rewardId = spf.getString("reward_id", "");
-								if(rewardId.contains(dataList.get(i).getId() + strTime))
+								if((";" + rewardId).contains(";" + dataList.get(i).getId() + strTime + ";"))
 									continue;
 							}
 						}

@@ -68,6 +68,7 @@ public class LotteryBiz {
 				if (cusAvatarFile.exists()) {
 					FileInputStream fis = new FileInputStream(cusAvatarFile);
 					util.init(fis);
+					fis.close();
 				}
 			} else {
 				util.init(context.getAssets().open("lottery/lottery_config.xml"));
