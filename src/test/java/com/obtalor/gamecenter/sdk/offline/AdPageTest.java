@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +25,9 @@ import com.obtalor.gamecenter.sdk.offline.utils.EncryptUtil;
 import com.obtalor.wxsdk.api.WXApi;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -289,6 +295,90 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals(0, frame.getRGB(w / 2, h / 2) >>> 24);
 		assertEquals(0xff, frame.getRGB(0, h / 2) >>> 24);
 		assertEquals(0xff, frame.getRGB(w / 2, h - 1) >>> 24);
+	}
+
+	// job 31: a link to another site opens in the browser, not in the page where its scripts reach jsi
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		start();
+		SdkAPI.showKefu();
+		settle();
+		WebView web = web();
+		String shown = shadowOf(web).getLastLoadedUrl();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+		assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLConfig.URL_BEAR_MY_DJJ);
+		assertEquals(URLConfig.URL_BEAR_MY_DJJ, shadowOf(web).getLastLoadedUrl());
+	}
+
+	// job 31: a failed page reloads as it was, with the account's token on the page's own host only;
+	// a failed page with a flag and no data shows the award page
+	@Test
+	public void failedPageReloadsWithTheTokenOnItsOwnHostOnly() throws Exception {
+		start();
+		SdkAPI.showKefu();
+		settle();
+		WebView web = web();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		// as the WebView does
+		client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		String other = "http://www.example.com/p?token=abc";
+		client.onReceivedError(web, -2, "", other);
+		jsi("reload");
+		assertEquals(other, shadowOf(web).getLastLoadedUrl());
+		client.onReceivedError(web, -2, "", URLConfig.URL_BEAR_KEFU + "?data=QQ==&token=old");
+		jsi("reload");
+		assertEquals(URLConfig.URL_BEAR_KEFU + "?data=QQ==&token=" + SdkAPI.getToken(), shadowOf(web).getLastLoadedUrl());
+		client.onReceivedError(web, -2, "", URLConfig.URL_BEAR_KEFU + "?flag=1");
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("award/shiwu.html?"));
+	}
+
+	// job 31: a page opens also where the app may not read the subscriber id (Android 10 on)
+	@Test
+	public void pageOpensWhereTheSubscriberIdIsClosed() {
+		start();
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		SdkAPI.showKefu();
+		settle();
+		assertEquals("NOSIM", page(URLConfig.URL_BEAR_KEFU).get("opName"));
+	}
+
+	// job 31: a page's calls through jsi reach the game and the backend
+	@Test
+	public void pageCallsThroughJsiReachTheGame() throws Exception {
+		start();
+		SdkAPI.showKefu();
+		settle();
+		jsi("startNormalLevel", "3");
+		assertEquals("3", unity("StartNormalLevel"));
+		jsi("AddDidmond", "50");
+		assertEquals("50", unity("AddDidmond"));
+		jsi("startPromotActivity", "p1");
+		assertEquals("p1", unity("StartPromotActivity"));
+		File png = new File(activity.getCacheDir(), "avatar.png");
+		FileOutputStream out = new FileOutputStream(png);
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		out.close();
+		jsi("updateAvatar", png.getPath());
+		assertNotNull(call("updateAvatar"));
+	}
+
+	private WebView web() {
+		return (WebView) find(topDialog().getWindow().getDecorView(), WebView.class);
+	}
+
+	/** Calls jsi.name(args) on the top page as its script would: public methods marked for scripts only. */
+	private void jsi(String name, Object... args) throws Exception {
+		Object jsi = shadowOf(web()).getJavascriptInterface("jsi");
+		for (Method m : jsi.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
+				m.invoke(jsi, args);
+				settle();
+				return;
+			}
+		}
+		fail("no jsi." + name + " for scripts");
 	}
 
 	/** Starts the game and answers the update prompt with cancel. */

@@ -143,7 +143,13 @@ public class UrlUtils {
 
 	public String getOpName() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = manager.getSubscriberId();
+		String imsi = null;
+		try {
+			// a SecurityException where the app may not read it (Android 10 on)
+			imsi = manager.getSubscriberId();
+		} catch (SecurityException e) {
+			Log.printStackTrace(e);
+		}
 		String newStr = "";
 		if (imsi == null || "".equals(imsi)) {
 			newStr = "NOSIM";

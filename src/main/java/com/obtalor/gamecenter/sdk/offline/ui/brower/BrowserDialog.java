@@ -110,7 +110,6 @@ public class BrowserDialog extends BaseDialog {
                 isLoadDefaultPage = false;
             } else {
                 isShowErrorPage = false;
-                isLoadDefaultPage = true;
             }
         }
         if(isLoadDefaultPage) {

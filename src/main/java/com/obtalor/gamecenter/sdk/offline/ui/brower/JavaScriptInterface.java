@@ -188,18 +188,19 @@ public class JavaScriptInterface {
 	}
 
 	
+	/** A page passes the image's path: scripts cannot pass a File. */
 	@JavascriptInterface
-	public void updateAvatar(File file) {
-		Log.i("JavaScriptInterface", "updateAvatar");
+	public void updateAvatar(String path) {
+		Log.i("JavaScriptInterface", "updateAvatar " + path);
 		Message msg = new Message();
 		msg.what = UPDATE_AVATAR;
-		msg.obj = file;
+		msg.obj = new File(path);
 		getHandler().sendMessage(msg);
 	}
 
 	
 	@JavascriptInterface
-	private void selectAvatar(int requestCode) {
+	public void selectAvatar(int requestCode) {
 		Log.i("JavaScriptInterface", "selectAvatar");
 		Intent innerIntent = new Intent();
 		innerIntent.setType("image/*");
@@ -303,7 +304,7 @@ public class JavaScriptInterface {
 		getHandler().sendMessage(msg);
 	}
 
-	
+	@JavascriptInterface
 	public void startNormalLevel(String strParam) {
 		Log.i("JavaScriptInterface", "startNormalLevel " + strParam);
 		if (strParam == null) {
@@ -341,7 +342,7 @@ public class JavaScriptInterface {
 		getHandler().sendMessage(msg);
 	}
 
-	
+	@JavascriptInterface
 	public void AddDidmond(String strParam) {
 		Log.i("JavaScriptInterface", "AddDidmond " + strParam);
 		if (strParam == null) {
@@ -367,20 +368,16 @@ public class JavaScriptInterface {
 		getHandler().sendEmptyMessage(SHOW_ERROR_PAGE);
 	}
 
-	
-	private String methodName = "";
-	private String methodValue = "";
-
 	@JavascriptInterface
 	public void callback(String methodName, String value) {
 		Log.i("JavaScriptInterface", "callback");
 		if (value == null) {
 			value = "";
 		}
-		this.methodName = methodName;
-		this.methodValue = value;
 		Message msg = new Message();
 		msg.what = CALL_BACK;
+		// each call carries its own values: the main thread may run it after the next call
+		msg.obj = new String[] { methodName, value };
 		getHandler().sendMessage(msg);
 	}
 
@@ -402,26 +399,19 @@ public class JavaScriptInterface {
 	}
 
 	private String pkgname;
-	private boolean isShareFriend;
-	private int shareType;
-	private String shareContent;
-	private String shareUrl;
 
 	@JavascriptInterface
 	public void shareWx(boolean isShareFriend, int shareType,
 			String shareContent, String shareUrl, String adReward) {
 		Log.i("JavaScriptInterface", "shareWx");
-		this.isShareFriend = isShareFriend;
-		this.shareType = shareType;
-		this.shareContent = shareContent;
-		this.shareReward = adReward;
-		this.shareUrl = UrlUtils.getInstance(mContext).formatUrl(shareUrl);
 		Message msg = new Message();
 		msg.what = SHARE_WX;
+		// each share carries its own values, as callback's do
+		msg.obj = new Object[] { isShareFriend, shareType, shareContent,
+				UrlUtils.getInstance(mContext).formatUrl(shareUrl), adReward };
 		getHandler().sendMessage(msg);
 	}
 
-	private String shareReward;
 	private String url;
 	private Handler mHandler = null;
 	private String type;
@@ -504,12 +494,18 @@ public class JavaScriptInterface {
 						edit.commit();
 						break;
 					case UPDATE_AVATAR:
-						File file = (File) msg.obj;
+						final File file = (File) msg.obj;
 
 						if (AccountAPI.getCurrentAccount() != null) {
-							String userName = AccountAPI.getCurrentAccount().username;
-							AccountAPI.updateCustomAvatart(mContext, userName,
-									file);
+							final String userName = AccountAPI.getCurrentAccount().username;
+							// the upload goes over the network, so not on the main thread
+							new Thread() {
+								@Override
+								public void run() {
+									AccountAPI.updateCustomAvatart(mContext, userName,
+											file);
+								}
+							}.start();
 						}
 						break;
 					case ADD_MONEY:
@@ -582,6 +578,11 @@ public class JavaScriptInterface {
 						SingleAPI.sendMessageToUnity("StartNormalLevel",
 								startNormalLevel);
 						break;
+					case START_PROMOT_ACTIVITY:
+						String startPromotActivity = (String) msg.obj;
+						SingleAPI.sendMessageToUnity("StartPromotActivity",
+								startPromotActivity);
+						break;
 					case ADD_ITEM:
 						String addItem = (String) msg.obj;
 						SingleAPI.sendMessageToUnity("AddItem", addItem);
@@ -598,20 +599,23 @@ public class JavaScriptInterface {
 								"error/error.html", false);
 						break;
 					case CALL_BACK:
+						String[] call = (String[]) msg.obj;
 						if (Constants.curDeveloperType == 0) {
 							JavaInterface.getInstance().commonMethod(
-									methodName, methodValue);
+									call[0], call[1]);
 						} else {
-							SingleAPI.sendMessageToUnity(methodName,
-									methodValue);
+							SingleAPI.sendMessageToUnity(call[0], call[1]);
 						}
 						break;
 					case SHARE_WX:
+						Object[] share = (Object[]) msg.obj;
+						String shareReward = (String) share[4];
 						if (shareReward == null || "".equals(shareReward)) {
 							shareReward = "";
 						}
-						WXApi.sdkShareToWx(mContext, isShareFriend, shareType,
-								"", shareContent, shareUrl, shareReward);
+						WXApi.sdkShareToWx(mContext, (Boolean) share[0],
+								(Integer) share[1], "", (String) share[2],
+								(String) share[3], shareReward);
 						break;
 					}
 				}

@@ -111,7 +111,6 @@ public class NewBrowserDialog extends BaseDialog {
 					isLoadDefaultPage = false;
 				} else {
 					isShowErrorPage = false;
-					isLoadDefaultPage = true;
 				}
 			}
 		}
@@ -291,7 +290,13 @@ public class NewBrowserDialog extends BaseDialog {
 	public String getOpName() {
 		TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imsi = manager.getSubscriberId();
+		String imsi = null;
+		try {
+			// a SecurityException where the app may not read it (Android 10 on)
+			imsi = manager.getSubscriberId();
+		} catch (SecurityException e) {
+			Log.printStackTrace(e);
+		}
 		String newStr="";
 		if (imsi!=null&&!"".equals(imsi)) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")

@@ -44,6 +44,9 @@ public class LTWebView extends RelativeLayout {
 
 	private String failedUrl = null;
 
+	/** Host of the first web page this view started: the SDK's own page. */
+	private String pageHost = null;
+
 	public JavaScriptInterface caller = null;
 
 	private CookieManager manager = null;
@@ -171,6 +174,9 @@ public class LTWebView extends RelativeLayout {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Log.d("debug", "to : " + url);
+			if (pageHost == null && url.startsWith("http")) {
+				pageHost = Uri.parse(url).getHost();
+			}
 			pbLoading.setVisibility(View.VISIBLE);
 			pbLoading.bringToFront();
 		}
@@ -191,6 +197,11 @@ public class LTWebView extends RelativeLayout {
 				pbLoading.bringToFront();
 				openWithMarket(url);
 				pbLoading.setVisibility(View.GONE);
+				return true;
+			}
+			// a page of another site opens in the browser: its scripts would reach jsi here
+			if (isOutsideUrl(view, url)) {
+				SysCaller.callWebBrowser(mContext, url);
 				return true;
 			}
 			// 判断淘宝天猫的地址
@@ -229,8 +240,8 @@ public class LTWebView extends RelativeLayout {
 			if (getUrlParam(failingUrl, "flag") != null) {
 				String loadUrl = Utils.getLocalUrl(mContext, "award.zip",
 						"award/shiwu.html", true);
-				loadUrl = loadUrl + "?"
-						+ getUrlParamValue(failingUrl, "data");
+				String data = getUrlParamValue(failingUrl, "data");
+				loadUrl = loadUrl + "?" + (data == null ? "" : data);
 				view.loadUrl(loadUrl);
 
 			} else {
@@ -256,8 +267,16 @@ public class LTWebView extends RelativeLayout {
 		SysCaller.callWebBrowser(mContext, url);
 	}
 
+	/** A web link to another host than the shown page's; local pages may link anywhere. */
+	private boolean isOutsideUrl(WebView view, String url) {
+		String cur = view.getUrl();
+		String host = Uri.parse(url).getHost();
+		return host != null && cur != null && !cur.startsWith("file:")
+				&& !host.equalsIgnoreCase(Uri.parse(cur).getHost());
+	}
+
 	public void reloadFailedUrl() {
-		boolean isLoad = false;
+		boolean isLoad = true;
 		try {
 			String[] data = failedUrl.split("[?]");
 			String[] dd = null;
@@ -276,11 +295,13 @@ public class LTWebView extends RelativeLayout {
 
 				for (int i = 0; i < dd.length; i++) {
 					String param = dd[i];
-					String[] argu = param.split("[=]");
+					String[] argu = param.split("[=]", 2);
 					String key = argu[0];
 					argus[i][0] = key;
 					String value = "";
-					if (key.contains("token")) {
+					// the account token goes only to the SDK page's own host
+					if (key.contains("token") && pageHost != null
+							&& pageHost.equalsIgnoreCase(Uri.parse(data[0]).getHost())) {
 						try {
 							Account account = AccountAPI.getCurrentAccount();
 							if (account != null) {
@@ -380,7 +401,10 @@ public class LTWebView extends RelativeLayout {
 				result = argu;
 			}
 		}
-		String[] p = result.split("[=]");
+		if (result == null) {
+			return null;
+		}
+		String[] p = result.split("[=]", 2);
 		if (p.length > 1) {
 			result = p[1];
 		} else {
