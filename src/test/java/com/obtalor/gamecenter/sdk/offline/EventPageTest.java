@@ -31,6 +31,8 @@ import com.obtalor.gamecenter.sdk.offline.ui.widgets.WheelView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +64,7 @@ public class EventPageTest extends SdkTestBase {
 		Dialog sign = topDialog();
 		assertTrue(sign instanceof SignDialog);
 		assertEquals("0/7", text(sign, "tvProgress"));
+		assertTrue(shows("价值5元"));
 		// a 7-character code is a check-in code: the backend counts it and the page shows the count
 		exchange(sign, "QD10001");
 		assertEquals("QD10001", call("getAddCodeInfo").params.get("code"));
@@ -331,6 +334,28 @@ public class EventPageTest extends SdkTestBase {
 		settle();
 		assertTrue(topDialog() instanceof NewYearDialog);
 		assertEquals("已签到1天", text(topDialog(), "tvDays"));
+	}
+
+	/** 35: a download the network cut off can be tried again from the same page */
+	@Test
+	public void newYearDownloadCanBeRetriedAfterANetworkError() throws Exception {
+		start();
+		SdkAPI.showNewYearPage(10, 1, 3, "2024-02-10", true);
+		settle();
+		Dialog download = topDialog();
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			click(download, "ivBtn");
+		} finally {
+			Backend.start();
+		}
+		assertEquals("下载失败，请检查网络", lastToast());
+		click(download, "ivBtn");
+		assertNotNull(call("newyear.zip"));
+		click(download, "ivBtn");
+		assertTrue(topDialog() instanceof NewYearDialog);
 	}
 
 	/** 35: each button and tap target of the pack carries a word on its shape; a control's states differ in colour */

@@ -93,6 +93,17 @@ public class MailMessageTest extends SdkTestBase {
 		assertEquals("1", unity("msgCount"));
 	}
 
+	/** 25: a message whose sender brackets are empty is listed */
+	@Test
+	public void userMessageWithEmptyNameBracketsIsListed() {
+		startGame();
+		activity.getSharedPreferences("user_msg_file", Context.MODE_PRIVATE).edit()
+				.putString("user_msg", "[{\"id\":4,\"type\":0,\"content\":\"来自[]\",\"reward\":\"\"}]").commit();
+		SdkAPI.showUserMsgT();
+		settle();
+		assertTrue(texts(row(list(shown(UserMsgDialog.class)), 0)).contains("来自[]"));
+	}
+
 	/** 26: the Unity mail list: open a mail, claim its reward once, the unread count */
 	@Test
 	public void mailRewardClaimedOnceInUnity() {

@@ -185,6 +185,22 @@ public class MiscTest extends SdkTestBase {
 		click(topDialog(), "ivCancel");
 		assertEquals(Arrays.asList("false", "false", "false", "false"), heard);
 		assertNull(topDialog());
+
+		// the check-code dialog shown again starts afresh: a wrong answer asks again, the right one passes
+		code.show();
+		settle();
+		String wrong = null;
+		for (Object tv : (List<?>) field(code, "viewList")) {
+			String digit = ((TextView) tv).getText().toString();
+			wrong = wrong == null && !digit.equals(text(code, "tvLine_2_1")) ? digit : wrong;
+		}
+		tile(code, wrong);
+		tile(code, wrong);
+		assertTrue(code.isShowing());
+		assertEquals("输入有误，请重新输入", text(code, "tvLine_3"));
+		tile(code, text(code, "tvLine_2_1"));
+		tile(code, text(code, "tvLine_2_2"));
+		assertEquals("true", heard.get(4));
 	}
 
 	// 37. logs

@@ -255,12 +255,14 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 		item.ivIcon.setImageDrawable(util.getDrawable(iconName, scale));
 
 		// The sender name is the text between the first [ and the next ], so "hi [Tom] won" gives
-		// "Tom". Without any [ the player's own nickname is shown. With a [ but no following ],
-		// tvName is not set here.
+		// "Tom", and "hi []" an empty name. Without any [ the player's own nickname is shown. With
+		// a [ but no following ], the name is left empty.
 		if (userMsg.content.contains("[")) {
 			String[] data = userMsg.content.split("\\[");
 			if (data.length > 1 && data[1].contains("]")) {
-				item.tvName.setText(data[1].split("\\]")[0]);
+				item.tvName.setText(data[1].split("\\]", -1)[0]);
+			} else {
+				item.tvName.setText("");
 			}
 		} else {
 			item.tvName.setText(SdkAPI.getNickNameT());
@@ -276,6 +278,8 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 			// 礼包
 			// 增加礼包内容
 			item.tvAward.setVisibility(View.VISIBLE);
+			// orange unless the gray generic text below sets gray; a recycled row may still be gray
+			item.tvAward.setTextColor(0xffff6100);
 			// App 1151 uses reward strings of the form "kind_amount". "3_50" shows the diamond
 			// icon x50 and "2_50" shows gold x50. A comma shows the gray generic gift text.
 			if (Global.appId == 1151) {
@@ -376,6 +380,8 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 			}
 			break;
 		default:
+			// no button image, also on a recycled row
+			item.functionBtn.setImageDrawable(null);
 			break;
 		}
 

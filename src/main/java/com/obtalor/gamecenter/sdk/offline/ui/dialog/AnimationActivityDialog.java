@@ -68,8 +68,6 @@ public class AnimationActivityDialog extends BaseDialog {
 		// super.show() runs before the views exist. initView must precede setFunction, which needs
 		// the views, and showAnimation, which needs imageViews filled.
 		super.show();
-		// imageViews is never cleared, so a second show() appends eight more images and the reveal
-		// thread walks all of them.
 		initView();
 		setFunction();
 		showAnimation();
@@ -238,6 +236,8 @@ public class AnimationActivityDialog extends BaseDialog {
 		llfont_2Params.setMargins(getWidth(50), 0, 0, 0);
 		llfont_2.setGravity(Gravity.CENTER);
 		llfont_2.setLayoutParams(llfont_2Params);
+		// the images are built anew on every show, so the list holds only the eight on screen
+		imageViews.clear();
 		// font_1 to font_8 start GONE. Their position in imageViews, 0 to 7, is the index the
 		// handler reveals.
 		for (int i = 1; i <= 8; i++) {

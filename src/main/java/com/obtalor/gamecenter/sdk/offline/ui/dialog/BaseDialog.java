@@ -42,7 +42,7 @@ public class BaseDialog extends Dialog {
 
 	/**
 	 * context is set before util and calc read it. width, height and scale are ready before any
-	 * subclass code runs. The Home watcher starts here, not in show().
+	 * subclass code runs. The Home watcher is made here; it runs from show() to dismiss().
 	 */
 	public BaseDialog(Context context, int themeResId) {
 		super(context, themeResId);
@@ -75,7 +75,6 @@ public class BaseDialog extends Dialog {
 					 */
 				}
 			});
-			mHomeWatcher.startWatch();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,9 +171,16 @@ public class BaseDialog extends Dialog {
 	}
 
 	@Override
+	public void show() {
+		super.show();
+		// started on every show, so a dialog shown again closes on Home too
+		if (mHomeWatcher != null) {
+			mHomeWatcher.startWatch();
+		}
+	}
+
+	@Override
 	public void dismiss() {
-		// The watcher is started only in the constructor, so after dismiss a re-shown dialog no
-		// longer reacts to Home.
 		super.dismiss();
 		try {
 			if (mHomeWatcher != null) {

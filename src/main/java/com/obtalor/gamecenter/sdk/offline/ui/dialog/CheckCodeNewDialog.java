@@ -1,6 +1,7 @@
 package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -70,8 +71,12 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 	public void show()
 	{
 		// The dialog is shown before its content is built. Any failure while building it dismisses
-		// the dialog and reports false, so the listener always gets an answer.
+		// the dialog and reports false, so the listener always gets an answer. A dialog shown again
+		// starts afresh: no digit entered, three tries.
 		super.show();
+		selectAnswer = "";
+		errorTimes = 0;
+		curSelectIndex = -1;
 		try
 		{
 			loadQuestionData();
@@ -98,7 +103,10 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 		// Plays at the current music-stream level, e.g. 6 of 15 gives 0.4.
 		volume = streamVolumeCurrent / streamVolumeMax;
 		try {
-			id = soundPool.load(context.getAssets().openFd("code/mus.ogg"), 0);
+			// load keeps its own copy of the descriptor, so it is closed once loaded
+			AssetFileDescriptor fd = context.getAssets().openFd("code/mus.ogg");
+			id = soundPool.load(fd, 0);
+			fd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -229,6 +237,8 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 		RelativeLayout rlContent;
 		LinearLayout.LayoutParams lineParams;
 
+		// the tiles are built anew on every show, so the list holds only the six on screen
+		viewList.clear();
 		// curWidth is the shorter screen side, so the dialog fits in either orientation.
 		if (width > height)
 		{

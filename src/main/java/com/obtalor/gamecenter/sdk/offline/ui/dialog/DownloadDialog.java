@@ -255,6 +255,13 @@ public class DownloadDialog extends BaseDialog {
 				break;
 			case DOWNLOAD_FAIL:
 				Toast.makeText(context, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				// back to the download page, so that the button tries again
+				isDownload = false;
+				curPageStatus = DOWNLOAD_TYPE;
+				NewYearBiz.getInstance().setDownLoadStatus(DOWNLOAD_TYPE);
+				ivBtn.setVisibility(View.VISIBLE);
+				progressLayout.setVisibility(View.GONE);
+				setPage();
 				break;
 			case DOWNLOAD_COMPLETE:
 				NewYearBiz.getInstance().Unzip();

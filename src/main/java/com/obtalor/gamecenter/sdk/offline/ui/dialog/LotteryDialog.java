@@ -2,6 +2,7 @@ package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -492,9 +493,16 @@ public class LotteryDialog extends BaseDialog{
 		try {
 			mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
 			array=new SparseIntArray();
-			array.put(PLAY_MUSIC_1, mSoundPool.load(context.getAssets().openFd("lottery/button.mp3"), 0));
-			array.put(PLAY_MUSIC_2, mSoundPool.load(context.getAssets().openFd("lottery/stop.ogg"), 0));
-			array.put(PLAY_MUSIC_3, mSoundPool.load(context.getAssets().openFd("lottery/award.ogg"), 0));
+			// load keeps its own copy of the descriptor, so each is closed once loaded
+			AssetFileDescriptor fd = context.getAssets().openFd("lottery/button.mp3");
+			array.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
+			fd.close();
+			fd = context.getAssets().openFd("lottery/stop.ogg");
+			array.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
+			fd.close();
+			fd = context.getAssets().openFd("lottery/award.ogg");
+			array.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
+			fd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -130,13 +130,17 @@ public class MailDetailDialog extends BaseDialog
 	}
 
 	/**
-	 * Every close path ends here, including the failure path in show. For TYPE_MARKET this can run
-	 * twice in one tap, once inside goToMarket and once after it, and each run repeats the save
-	 * and the unread-count report.
+	 * Every close path ends here, including the failure path in show. For TYPE_MARKET it is called
+	 * twice in one tap, once inside goToMarket and once after it; only the first call saves and
+	 * reports the unread count.
 	 */
 	@Override
 	public void dismiss()
 	{
+		if (!isShowing())
+		{
+			return;
+		}
 		if (curMail != null)
 		{
 			// The read flag is set before saveMailState so the saved state includes it.

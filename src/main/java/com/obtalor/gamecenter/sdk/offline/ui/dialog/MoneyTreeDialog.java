@@ -1,6 +1,7 @@
 package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -281,9 +282,16 @@ public class MoneyTreeDialog extends BaseDialog {
 			array = new SparseIntArray();
 			// SoundPool loads asynchronously; a play request before a load finishes makes no
 			// sound.
-			array.put(PLAY_MUSIC_1, mSoundPool.load(context.getAssets().openFd("tree/draw_money_tree_click.mp3"), 0));
-			array.put(PLAY_MUSIC_2, mSoundPool.load(context.getAssets().openFd("tree/draw_money_tree_tree.mp3"), 0));
-			array.put(PLAY_MUSIC_3, mSoundPool.load(context.getAssets().openFd("tree/draw_money_tree_award.mp3"), 0));
+			// load keeps its own copy of the descriptor, so each is closed once loaded
+			AssetFileDescriptor fd = context.getAssets().openFd("tree/draw_money_tree_click.mp3");
+			array.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
+			fd.close();
+			fd = context.getAssets().openFd("tree/draw_money_tree_tree.mp3");
+			array.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
+			fd.close();
+			fd = context.getAssets().openFd("tree/draw_money_tree_award.mp3");
+			array.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
+			fd.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -365,6 +373,10 @@ public class MoneyTreeDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		// loadMp3 makes a new pool on every show
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 		// The flag is cleared before the download starts, so one set flag triggers one download.
 		if(Constants.isDownloadMoneyTree){
 			Constants.isDownloadMoneyTree = false;

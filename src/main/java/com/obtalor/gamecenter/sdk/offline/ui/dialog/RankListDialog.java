@@ -576,6 +576,11 @@ public class RankListDialog extends BaseDialog {
 								RankListDialog.this.dismiss();
 						}
 						
+					}else if (modifyNikeNameDialog != null) {
+						// a reply without a status: the prompt comes back
+						modifyNikeNameDialog.show();
+					}else{
+						RankListDialog.this.dismiss();
 					}
 				} catch (Exception e) {
 					// A malformed response ends up here and is handled like a network error.

@@ -55,7 +55,7 @@ public class ShowInfoDialog extends BaseAlertDialog {
 		btnConfirm=new Button(mContext);
 		btnConfirm.setText(strConfirm);
 		btnConfirm.setPadding(40, 12, 40, 12);
-		btnConfirm.setBackgroundDrawable(util.getDrawable("assets/pic/draw_btn_confirm_cancel.png"));
+		btnConfirm.setBackgroundDrawable(util.getDrawable("assets/pic/draw_btn_yellow.png"));
 		RelativeLayout.LayoutParams btnConfirmParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		btnConfirmParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		btnConfirmParam.addRule(RelativeLayout.BELOW, 0x3013);

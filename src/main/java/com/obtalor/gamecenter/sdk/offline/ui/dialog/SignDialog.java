@@ -560,12 +560,14 @@ public class SignDialog extends BaseDialog{
 			setContentView(rlRoot);
 			
 			// 延迟显示进度条
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					mHandler.sendEmptyMessage(SHOW_PROGRESS);
+					// one task only: its thread ends here
+					timer.cancel();
 				}
 			}, 100);
 		} else {
@@ -936,6 +938,7 @@ public class SignDialog extends BaseDialog{
 				tvMoney.setText("价值"+json.getString("money")+"元");
 				
 				ivLayout.addView(tvDay);
+				ivLayout.addView(tvMoney);
 				layout.addView(ivLayout);
 			}
 		} catch (JSONException e) {

@@ -91,7 +91,7 @@ public class SignInfoDialog extends BaseDialog {
 	private boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
 		// Requires exactly 11 digits: one of the listed three-digit prefixes followed by 8 digits.
 		// The 15x prefix excludes 154.
-		String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+		String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(str);
 		return m.matches();
