@@ -132,6 +132,16 @@ public class MiscTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
+	/** The digit of a tile that is not the first one the check-code dialog asks for. */
+	private String wrongDigit(Dialog code) {
+		String wrong = null;
+		for (Object tv : (List<?>) field(code, "viewList")) {
+			String digit = ((TextView) tv).getText().toString();
+			wrong = wrong == null && !digit.equals(text(code, "tvLine_2_1")) ? digit : wrong;
+		}
+		return wrong;
+	}
+
 	/** Wrong answers, a cancel, WeChat pay and a one-button message all give false. */
 	@Test
 	public void paymentChecksFailOnWrongAnswersAndCancel() {
@@ -141,11 +151,7 @@ public class MiscTest extends SdkTestBase {
 		Dialog code = topDialog();
 		for (int i = 1; i <= 3; i++) {
 			// two taps on a tile whose digit is not the first one asked for
-			String wrong = null;
-			for (Object tv : (List<?>) field(code, "viewList")) {
-				String digit = ((TextView) tv).getText().toString();
-				wrong = wrong == null && !digit.equals(text(code, "tvLine_2_1")) ? digit : wrong;
-			}
+			String wrong = wrongDigit(code);
 			tile(code, wrong);
 			tile(code, wrong);
 			if (i < 3) {
@@ -189,11 +195,7 @@ public class MiscTest extends SdkTestBase {
 		// the check-code dialog shown again starts afresh: a wrong answer asks again, the right one passes
 		code.show();
 		settle();
-		String wrong = null;
-		for (Object tv : (List<?>) field(code, "viewList")) {
-			String digit = ((TextView) tv).getText().toString();
-			wrong = wrong == null && !digit.equals(text(code, "tvLine_2_1")) ? digit : wrong;
-		}
+		String wrong = wrongDigit(code);
 		tile(code, wrong);
 		tile(code, wrong);
 		assertTrue(code.isShowing());
