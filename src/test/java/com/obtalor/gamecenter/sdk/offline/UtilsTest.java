@@ -14,6 +14,7 @@ import com.obtalor.gamecenter.sdk.offline.config.Constants;
 import com.obtalor.gamecenter.sdk.offline.models.Protocol;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.ExitGameDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.ImageDownloader;
+import com.obtalor.gamecenter.sdk.offline.utils.SignDownloadUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -59,6 +60,28 @@ public class UtilsTest extends SdkTestBase {
 		assertTrue(new File(dir, "act_icon.png").exists());
 		for (String name : dir.list()) {
 			assertFalse(name, name.startsWith("missing.png") || name.startsWith("cut.png"));
+		}
+	}
+
+	// rule (SignDownloadUtil): the check-in's game download cut off midway is not kept as the package
+	@Test
+	public void aCutCheckInDownloadIsNotKept() throws Exception {
+		startGame();
+		HttpServer cut = server(5000, new String(new byte[100], StandardCharsets.ISO_8859_1));
+		try {
+			SignDownloadUtil.getInstance(activity).updateGame();
+			settle();
+			tap("免费获取");
+			if (topDialog() != null) {
+				tap("继续下载");
+			}
+		} finally {
+			cut.stop(0);
+			Backend.start();
+		}
+		// only the partial temp file may stay; nothing under the package's own name
+		for (String name : new File(Environment.getExternalStorageDirectory(), Constants.PATH_DOWNLOAD).list()) {
+			assertTrue(name, name.startsWith("temp"));
 		}
 	}
 
