@@ -43,13 +43,13 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 
 /**
- * Jobs 28-31: start-up ads, the activity ad by position, the activity center and the web pages.
+ * Start-up ads, the activity ad by position, the activity center and the web pages.
  */
 public class AdPageTest extends SdkTestBase {
 
 	private static final String ACTIVITY = "http://activity.example:8100/activity/";
 
-	// job 28: the start-up ads page through and close; the pay ad's detail hands its charge to the game
+	// the start-up ads page through and close; the pay ad's detail hands its charge to the game
 	@Test
 	public void showInitAdPagesThroughTheAdsAndCloses() {
 		start();
@@ -74,7 +74,7 @@ public class AdPageTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	// job 28: getAdPage also opens the full-screen page when the start-up parameters set it
+	// getAdPage also opens the full-screen page when the start-up parameters set it
 	@Test
 	public void getAdPageOpensTheFullPageTheBackendAsksFor() {
 		start();
@@ -98,7 +98,7 @@ public class AdPageTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	// job 28: the game says it cannot sell the pay ad's charge: that ad is dropped, also from the cache
+	// the game says it cannot sell the pay ad's charge: that ad is dropped, also from the cache
 	@Test
 	public void isShowAdFalseDropsThePayAd() {
 		start();
@@ -150,7 +150,7 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals("a_1_20", unity("giveUserReward"));
 	}
 
-	// job 29: a position's ad hands its charge point to the game; once bought it is not offered again
+	// a position's ad hands its charge point to the game; once bought it is not offered again
 	@Test
 	public void showInitAdByPositionOpensThatPositionsAd() {
 		start();
@@ -197,7 +197,7 @@ public class AdPageTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	// job 30: the list of centres; a page centre opens its page with the player's data or the game's list
+	// the list of centres; a page centre opens its page with the player's data or the game's list
 	@Test
 	public void activityCenterOpensACentresPage() {
 		start();
@@ -219,7 +219,7 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals(EncryptUtil.encrypt("{\"score\":5}"), page(ACTIVITY).get("data"));
 	}
 
-	// job 30: a share centre goes to the share SDK with its text, page and reward
+	// a share centre goes to the share SDK with its text, page and reward
 	@Test
 	public void activityCenterSharesThroughWx() {
 		start();
@@ -259,7 +259,7 @@ public class AdPageTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	// job 31: each page opens on its URL with its parameters and the player's token; closeCurrentDialog closes it
+	// each page opens on its URL with its parameters and the player's token; closeCurrentDialog closes it
 	@Test
 	public void webPagesOpenOnTheirUrlsAndCloseCurrentDialogClosesThem() {
 		start();
@@ -298,7 +298,7 @@ public class AdPageTest extends SdkTestBase {
 		}
 	}
 
-	// job 31: the pages' frame (draw_browser_bg, over the page) is a solid border with a see-through middle
+	// the pages' frame (draw_browser_bg, over the page) is a solid border with a see-through middle
 	@Test
 	public void pageFrameLeavesThePageVisible() throws Exception {
 		BufferedImage frame = ImageIO.read(getClass().getClassLoader().getResource(Res.drawable.draw_browser_bg));
@@ -308,7 +308,7 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals(0xff, frame.getRGB(w / 2, h - 1) >>> 24);
 	}
 
-	// job 31: a link to another site opens in the browser, not in the page where its scripts reach jsi
+	// a link to another site opens in the browser, not in the page where its scripts reach jsi
 	@Test
 	public void linkToAnotherSiteOpensInTheBrowser() {
 		start();
@@ -323,7 +323,7 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals(URLConfig.URL_BEAR_MY_DJJ, shadowOf(web).getLastLoadedUrl());
 	}
 
-	// job 31: a failed page reloads as it was, with the account's token on the page's own host only;
+	// a failed page reloads as it was, with the account's token on the page's own host only;
 	// a failed page with a flag and no data shows the award page
 	@Test
 	public void failedPageReloadsWithTheTokenOnItsOwnHostOnly() throws Exception {
@@ -345,7 +345,7 @@ public class AdPageTest extends SdkTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("award/shiwu.html?"));
 	}
 
-	// job 31: a page opens also where the app may not read the subscriber id (Android 10 on)
+	// a page opens also where the app may not read the subscriber id (Android 10 on)
 	@Test
 	public void pageOpensWhereTheSubscriberIdIsClosed() {
 		start();
@@ -355,7 +355,7 @@ public class AdPageTest extends SdkTestBase {
 		assertEquals("NOSIM", page(URLConfig.URL_BEAR_KEFU).get("opName"));
 	}
 
-	// job 31: a page's calls through jsi reach the game and the backend
+	// a page's calls through jsi reach the game and the backend
 	@Test
 	public void pageCallsThroughJsiReachTheGame() throws Exception {
 		start();

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the bundled assets: strings in both locales, each image folder's screen, the two configs. */
+/** The bundled assets: strings in both locales, each image folder's screen, the two configs. */
 public class AssetsTest extends SdkTestBase {
 
 	/** A screen, opened as the game opens it, and the image folders it draws from. */

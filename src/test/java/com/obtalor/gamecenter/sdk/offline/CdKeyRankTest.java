@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 14 (CD key), 17 (ranks) and 18 (achievements), against the backend stand-in. */
+/** CD key, ranks and achievements, against the backend stand-in. */
 public class CdKeyRankTest extends SdkTestBase {
 
 	/** What the game's Java CD-key callback got. */
@@ -39,7 +39,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		}
 	};
 
-	/** Job 14, issue 6 item 3: the dialog's reply reaches the Java callback; a used key is refused. */
+	/** The dialog's reply reaches the Java callback; a used key is refused. */
 	@Test
 	public void cdKeyDialogGivesJavaCallbackTheReplyAndRefusesAUsedKey() throws Exception {
 		startGame();
@@ -59,7 +59,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		assertEquals(SdkAPI.getToken(), call("getCdkeyGoods").params.get("token"));
 	}
 
-	/** Job 14: showCDKeyT's dialog replies to the game's Unity callback. */
+	/** showCDKeyT's dialog replies to the game's Unity callback. */
 	@Test
 	public void cdKeyDialogTRepliesToTheUnityCallback() throws Exception {
 		startGame();
@@ -71,7 +71,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		assertEquals("a_2_1000", new JSONObject(unity("onCdKey")).getJSONObject("data").getString("reward"));
 	}
 
-	/** Job 14: an empty key in either dialog gives the listener's toast and sends nothing. */
+	/** An empty key in either dialog gives the listener's toast and sends nothing. */
 	@Test
 	public void emptyCdKeyGivesAToastAndSendsNothing() throws Exception {
 		startGame();
@@ -89,7 +89,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		assertNull(unity("onCdKey"));
 	}
 
-	/** Jobs 14 and 17: the calls that hand the backend's reply on, each row one method. */
+	/** The calls that hand the backend's reply on, each row one method. */
 	@Test
 	public void passThroughCallsSendTheirParamsAndHandOnTheReply() throws Exception {
 		startGame();
@@ -129,7 +129,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		}
 	}
 
-	/** Job 17: a first visit asks for a nickname, then lists the backend's ranks with "my rank" below. */
+	/** A first visit asks for a nickname, then lists the backend's ranks with "my rank" below. */
 	@Test
 	public void rankPageAsksANicknameThenListsTheRanks() throws Exception {
 		startGame();
@@ -154,7 +154,7 @@ public class CdKeyRankTest extends SdkTestBase {
 				all.subList(all.indexOf("我的排名"), all.size()));
 	}
 
-	/** Job 17: once named, the page opens directly; an empty type asks for type 0; rank 4 is a number. */
+	/** Once named, the page opens directly; an empty type asks for type 0; rank 4 is a number. */
 	@Test
 	public void rankPageOfANamedPlayerShowsRanksBelowThreeAsNumbers() throws Exception {
 		startGame();
@@ -178,7 +178,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		assertFalse(first(row, ImageView.class).isShown());
 	}
 
-	/** Job 17: an empty nickname gives a toast and the prompt again; Cancel closes the rank page. */
+	/** An empty nickname gives a toast and the prompt again; Cancel closes the rank page. */
 	@Test
 	public void rankPageWithEmptyNicknameAsksAgainAndCancelCloses() throws Exception {
 		startGame();
@@ -194,7 +194,7 @@ public class CdKeyRankTest extends SdkTestBase {
 		assertNull(call("getRankBear"));
 	}
 
-	/** Job 18: achievement scores go up, and both list calls return the backend's list with mine. */
+	/** Achievement scores go up, and both list calls return the backend's list with mine. */
 	@Test
 	public void achievementsSendScoresAndListThem() throws Exception {
 		startGame();

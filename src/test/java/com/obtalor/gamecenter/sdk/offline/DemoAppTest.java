@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Jobs 1, 2, 3, 41 and 42: the demo app's three screens, the update prompt and the network receiver. */
+/** The demo app's three screens, the update prompt and the network receiver. */
 public class DemoAppTest extends SdkTestBase {
 
-	/** Job 1: MainTest logs in, loads the start-up parameters and the check-in data; 登录 (issue 6 item 1) logs in again. */
+	/** MainTest logs in, loads the start-up parameters and the check-in data; 登录 logs in again. */
 	@Test
 	public void mainTestStartsAndLogsIn() throws Exception {
 		activity = Robolectric.buildActivity(MainTest.class).setup().get();
@@ -49,7 +49,7 @@ public class DemoAppTest extends SdkTestBase {
 		assertEquals("登录成功", lastToast());
 	}
 
-	/** Job 1, issue 6 item 2: each button MainTest shows opens its page or toasts its value. */
+	/** Each button MainTest shows opens its page or toasts its value. */
 	@Test
 	public void mainTestButtons() throws Exception {
 		activity = Robolectric.buildActivity(MainTest.class).setup().get();
@@ -72,7 +72,7 @@ public class DemoAppTest extends SdkTestBase {
 		}
 	}
 
-	/** Job 2: PvpActivity's nine buttons reach their PvP/PvE endpoints with the player's token. */
+	/** PvpActivity's nine buttons reach their PvP/PvE endpoints with the player's token. */
 	@Test
 	public void pvpButtons() throws Exception {
 		activity = Robolectric.buildActivity(PvpActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class DemoAppTest extends SdkTestBase {
 		}
 	}
 
-	/** Job 3: LogTest sends nothing before the SDK is initialised, then its seven types; the batched two on Home. */
+	/** LogTest sends nothing before the SDK is initialised, then its seven types; the batched two on Home. */
 	@Test
 	public void logTestButtons() throws Exception {
 		activity = Robolectric.buildActivity(LogTest.class).setup().get();
@@ -139,7 +139,7 @@ public class DemoAppTest extends SdkTestBase {
 		}
 	}
 
-	/** Job 41: an older version gets the update prompt from the start-up parameters; Cancel closes it. */
+	/** An older version gets the update prompt from the start-up parameters; Cancel closes it. */
 	@Test
 	public void updatePrompt() {
 		startGame();
@@ -151,7 +151,7 @@ public class DemoAppTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	/** Job 41: the current version (the backend's versionCode 2) gets no prompt. */
+	/** The current version (the backend's versionCode 2) gets no prompt. */
 	@Test
 	public void noUpdatePromptWhenCurrent() {
 		android.content.Context app = RuntimeEnvironment.getApplication();
@@ -161,7 +161,7 @@ public class DemoAppTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	/** Job 42: the network coming up logs in once there is no login record; not while it is down, nor again. */
+	/** The network coming up logs in once there is no login record; not while it is down, nor again. */
 	@Test
 	public void networkReceiver() {
 		// PvpActivity initialises the SDK without logging in

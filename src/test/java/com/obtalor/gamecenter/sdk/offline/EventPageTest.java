@@ -55,10 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
-/** Jobs 32-35: check-in, lottery, money tree and the New-Year event, and the rules they rest on. */
+/** Check-in, lottery, money tree and the New-Year event, and the rules they rest on. */
 public class EventPageTest extends SdkTestBase {
 
-	// 32. check-in
+	// check-in
 
 	@Test
 	public void signPageExchangesCodesAndTakesAwardInfo() throws Exception {
@@ -124,7 +124,7 @@ public class EventPageTest extends SdkTestBase {
 		assertSame(sign, topDialog());
 	}
 
-	// 33. lottery
+	// lottery
 
 	@Test
 	public void lotteryDrawStopsOnThePrizeAndGrantsIt() throws Exception {
@@ -230,7 +230,7 @@ public class EventPageTest extends SdkTestBase {
 		assertEquals(20, biz.getLottertyTimes());
 	}
 
-	// 34. money tree
+	// money tree
 
 	@Test
 	public void moneyTreeShakeGrantsThePrizeShown() throws Exception {
@@ -270,7 +270,7 @@ public class EventPageTest extends SdkTestBase {
 		assertSame(tree, topDialog());
 	}
 
-	/** 34: a downloaded config whose first shake offers no charge point: the default prize shows what it grants */
+	/** A downloaded config whose first shake offers no charge point: the default prize shows what it grants */
 	@Test
 	public void moneyTreeDefaultPrizeShowsWhatItGrants() throws Exception {
 		start();
@@ -304,7 +304,7 @@ public class EventPageTest extends SdkTestBase {
 		assertEquals("[{\"chargeId\":102}]", offers.toString());
 	}
 
-	// 35. New-Year event
+	// New-Year event
 
 	@Test
 	public void newYearPageDownloadsItsPackThenSignsInScratchesAndExchanges() throws Exception {
@@ -356,7 +356,7 @@ public class EventPageTest extends SdkTestBase {
 		assertEquals("已签到1天", text(topDialog(), "tvDays"));
 	}
 
-	/** 35: a download the network cut off can be tried again from the same page */
+	/** A download the network cut off can be tried again from the same page */
 	@Test
 	public void newYearDownloadCanBeRetriedAfterANetworkError() throws Exception {
 		start();
@@ -378,7 +378,7 @@ public class EventPageTest extends SdkTestBase {
 		assertTrue(topDialog() instanceof NewYearDialog);
 	}
 
-	/** 35: each button and tap target of the pack carries a word on its shape; a control's states differ in colour */
+	/** Each button and tap target of the pack carries a word on its shape; a control's states differ in colour */
 	@Test
 	public void newYearButtonsCarryAWord() throws Exception {
 		start();

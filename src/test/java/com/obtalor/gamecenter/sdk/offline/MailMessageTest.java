@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 25-27: user messages, the mail list and the player data the pages get. The backend
+ * User messages, the mail list and the player data the pages get. The backend
  * stand-in gives a new account three user messages (1 notice, 2 award "a_1_20", 3 challenge) and
  * four mails: 1 欢迎 and 2 新手奖励 (reward "a_1_100") unread, 3 活动公告 (a page) and 4 补偿
  * (claimed) read.
@@ -49,7 +49,7 @@ public class MailMessageTest extends SdkTestBase {
 
 	private final List<Integer> closed = new ArrayList<Integer>();
 
-	/** 25: the counts, a message marked read keeps its flag through a refresh, the close count */
+	/** The counts, a message marked read keeps its flag through a refresh, the close count */
 	@Test
 	public void userMessagesCountedAndClosedToTheListener() {
 		startGame();
@@ -69,12 +69,12 @@ public class MailMessageTest extends SdkTestBase {
 		settle();
 		UserMsgDialog d = shown(UserMsgDialog.class);
 		assertEquals(3, list(d).getCount());
-		click(clickable(d.findViewById(0x1017), ImageView.class));
+		click(clickable(d.findViewById(Res.id.rl_top), ImageView.class));
 		assertEquals(Arrays.asList(2), closed);
 		assertFalse(d.isShowing());
 	}
 
-	/** 25: the Unity list: an award is given once, the close sends msgCount */
+	/** The Unity list: an award is given once, the close sends msgCount */
 	@Test
 	public void userMessageAwardGivenOnceToUnity() {
 		startGame();
@@ -83,17 +83,17 @@ public class MailMessageTest extends SdkTestBase {
 		SdkAPI.showUserMsgT();
 		settle();
 		UserMsgDialog d = shown(UserMsgDialog.class);
-		View award = row(list(d), 1).findViewById(0x5004);
+		View award = row(list(d), 1).findViewById(Res.id.user_msg_btn);
 		click(award);
 		assertEquals("a_1_20", unity("giveUserReward"));
 		// a second tap on a given award gives nothing
 		click(award);
 		assertEquals(1, sent("giveUserReward"));
-		click(clickable(d.findViewById(0x1017), ImageView.class));
+		click(clickable(d.findViewById(Res.id.rl_top), ImageView.class));
 		assertEquals("1", unity("msgCount"));
 	}
 
-	/** 25: a message whose sender brackets are empty is listed */
+	/** A message whose sender brackets are empty is listed */
 	@Test
 	public void userMessageWithEmptyNameBracketsIsListed() {
 		startGame();
@@ -104,7 +104,7 @@ public class MailMessageTest extends SdkTestBase {
 		assertTrue(texts(row(list(shown(UserMsgDialog.class)), 0)).contains("来自[]"));
 	}
 
-	/** 26: the Unity mail list: open a mail, claim its reward once, the unread count */
+	/** The Unity mail list: open a mail, claim its reward once, the unread count */
 	@Test
 	public void mailRewardClaimedOnceInUnity() {
 		startGame();
@@ -134,12 +134,12 @@ public class MailMessageTest extends SdkTestBase {
 		assertTrue(detail.isShowing());
 	}
 
-	/** 26: a Java game's list: unread mails first, the listener gets the count, a reload keeps the read state */
+	/** A Java game's list: unread mails first, the listener gets the count, a reload keeps the read state */
 	@Test
 	public void mailListClosesToTheListener() {
 		startGame();
 		// a game without Unity (initAPI)
-		Constants.curDeveloperType = 0;
+		Constants.curDeveloperType = Constants.JAVA_DEVELOPER;
 		SdkAPI.showMailDialog("", new MailCloseListener() {
 			@Override
 			public void onClose(int neverReadNum) {
@@ -163,7 +163,7 @@ public class MailMessageTest extends SdkTestBase {
 		assertNull(unity("GetNeverReadMailNum"));
 	}
 
-	/** 26: cleared read mails stay out after reloads, also after a second clear */
+	/** Cleared read mails stay out after reloads, also after a second clear */
 	@Test
 	public void clearedMailsStayDeleted() {
 		startGame();
@@ -186,7 +186,7 @@ public class MailMessageTest extends SdkTestBase {
 		assertEquals(Arrays.asList("新手奖励"), titles());
 	}
 
-	/** 25, 26: a Java game (initAPI): the class that usermsg.properties names gets the rewards and the fight */
+	/** A Java game (initAPI): the class that usermsg.properties names gets the rewards and the fight */
 	@Test
 	public void javaGameGetsRewardsThroughItsClass() {
 		startGame();
@@ -195,8 +195,8 @@ public class MailMessageTest extends SdkTestBase {
 		SdkAPI.showUserMsg(null);
 		settle();
 		ListView lv = list(shown(UserMsgDialog.class));
-		click(row(lv, 1).findViewById(0x5004));
-		click(row(lv, 2).findViewById(0x5004));
+		click(row(lv, 1).findViewById(Res.id.user_msg_btn));
+		click(row(lv, 2).findViewById(Res.id.user_msg_btn));
 		SdkAPI.getMailPage();
 		settle();
 		openMail("新手奖励");
@@ -210,7 +210,7 @@ public class MailMessageTest extends SdkTestBase {
 		assertNull(unity("giveUserReward"));
 	}
 
-	/** 27: the setPlayer* values reach a page: the mail page's data, which the backend decrypts */
+	/** The setPlayer* values reach a page: the mail page's data, which the backend decrypts */
 	@Test
 	public void playerDataReachesThePage() throws Exception {
 		startGame();

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 
 /**
- * Jobs 36-40: payment confirmations, logs, the exit dialog, messages, packages and device. The
+ * Payment confirmations, logs, the exit dialog, messages, packages and device. The
  * backend stand-in switches every log type on (logInit all 1) and recommends two games on exit
  * (a featured one, then one more).
  */
@@ -80,7 +80,7 @@ public class MiscTest extends SdkTestBase {
 		}
 	};
 
-	// 36. payment confirmations
+	// payment confirmations
 
 	/** Each check passes the right answer to the listener as true, and the two checks log success (id 2, type 107). */
 	@Test
@@ -205,7 +205,7 @@ public class MiscTest extends SdkTestBase {
 		assertEquals("true", heard.get(4));
 	}
 
-	// 37. logs
+	// logs
 
 	/**
 	 * Per type: the setters called, each with its value and the field it fills in the entry
@@ -377,7 +377,7 @@ public class MiscTest extends SdkTestBase {
 		assertTrue(sent().isEmpty());
 	}
 
-	// 38. exit
+	// exit
 
 	/** The backend's recommended games show (the featured one first); a game opens the market; exit closes. */
 	@Test
@@ -448,7 +448,7 @@ public class MiscTest extends SdkTestBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	// 39. messages
+	// messages
 
 	@Test
 	public void messagesShowTheirText() {
@@ -469,7 +469,7 @@ public class MiscTest extends SdkTestBase {
 		assertNull(topDialog());
 	}
 
-	// 40. packages and device
+	// packages and device
 
 	@Test
 	public void packagesAndDevice() {

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 
 /**
- * Jobs 10-13, 15, 16 and 19-24: the calls whose reply the SDK hands to the game, and the rules
+ * The calls whose reply the SDK hands to the game, and the rules
  * they rest on (DES fields, commonMethod's form fields, the T variants' fallbacks, uploadRankData).
  */
 public class PassThroughTest extends SdkTestBase {
@@ -40,98 +40,97 @@ public class PassThroughTest extends SdkTestBase {
 	private static final String CB = "cb";
 
 	/**
-	 * One row per call, run in order for one player (later rows see what earlier ones stored): job,
+	 * One row per call, run in order for one player (later rows see what earlier ones stored):
 	 * SdkAPI method, its literal args (CB: the Unity callback; null: a CallBack), endpoint, the
 	 * call's own params ($token: the player's; '*': any value), fields the game's reply must hold.
 	 */
 	private static final Object[][] ROWS = {
-			{ 10, "commonMethod", args("getNotice", "{\"a\":\"1\",\"b\":\"x\"}"), "getNotice", "{a:'1',b:'x',token:$token}", "{data:{a:'1',b:'x'}}" },
-			{ 10, "commonMethodT", args("getNotice", "{\"a\":\"2\"}", CB), "getNotice", "{a:'2',token:$token}", "{name:'getNotice',data:{a:'2'}}" },
-			{ 10, "getCommonDataT", args("getCommonInfo", CB), "getCommonInfo", "{}", "{status:1}" },
-			{ 11, "updateKeyValue", args("gold", "100"), "updateKeyValue", "{key:'gold',value:'100',token:$token}", "{data:{gold:'100'}}" },
-			{ 11, "setKeyValue", args("gem", "5"), "setKeyValue", "{key:'gem',value:'5',token:$token}", "{data:{gold:'100',gem:'5'}}" },
-			{ 11, "gameArchiveT", args("{\"level\":3}", CB), "gameArchive", "{data:'{\"level\":3}',token:$token}", "{data:{data:'{\"level\":3}'}}" },
-			{ 12, "getGameInfo", args(), "getGameInfo", "{token:$token}", "{data:{uid:$uid,keyValues:{gold:'100',gem:'5'},archive:'{\"level\":3}'}}" },
-			{ 12, "getGameInfo", args(90001), "getGameInfo", "{token:$token,uid:'90001'}", "{data:{uid:90001,nickname:'熊大'}}" },
-			{ 12, "updateLevel", args(7), "updateLevel", "{token:$token,level:'7'}", "{data:{uid:$uid,level:7}}" },
-			{ 12, "updateVip", args(3), "updateVip", "{token:$token,vip:'3'}", "{data:{level:7,vip:3}}" },
-			{ 12, "getModelConfig", args("2"), "modelConfig", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
-			{ 12, "getModelConfigT", args("3", CB), "modelConfig", "{token:$token,type:'3'}", "{data:{type:'3'}}" },
-			{ 13, "getActionData", args(), "getActionData", "{}", "{status:1}" },
-			{ 13, "getActionDataT", args(CB), "getActionData", "{}", "{status:1}" },
-			{ 13, "getRecharge", args(), "getRechargeData", "{}", "{status:1}" },
-			{ 13, "getRechargeT", args(CB), "getRechargeData", "{}", "{status:1}" },
-			{ 13, "birdAd", args(), "getBirdAd", "{}", "{status:1}" },
-			{ 13, "birdAdT", args(CB), "getBirdAd", "{}", "{status:1}" },
-			{ 13, "birdBigAd", args(), "getBirdBigAd", "{}", "{status:1}" },
-			{ 13, "birdBigAdT", args(CB), "getBirdBigAd", "{}", "{status:1}" },
-			{ 13, "shareApp", args("1"), "getAppShare", "{type:'1'}", "{data:{type:'1'}}" },
-			{ 13, "shareAppT", args("2", CB), "getAppShare", "{type:'2'}", "{data:{type:'2'}}" },
-			{ 13, "getCollectionDataT", args(CB), "getCollectiondata", "{}", "{status:1}" },
-			{ 15, "getPacksList", args(), "getPacksList", "{}", "{data:[{id:1,name:'新手礼包'},{id:2,name:'VIP礼包'}]}" },
-			{ 15, "getPacksListT", args(CB), "getPacksList", "{}", "{data:[{id:1},{id:2}]}" },
-			{ 15, "getPacksT", args("NEWBIE888", CB), "getPacks", "{token:$token,cdkey:'NEWBIE888'}", "{status:1,data:{name:'新手礼包',reward:'a_1_50,a_2_500'}}" },
+			{ "commonMethod", args("getNotice", "{\"a\":\"1\",\"b\":\"x\"}"), "getNotice", "{a:'1',b:'x',token:$token}", "{data:{a:'1',b:'x'}}" },
+			{ "commonMethodT", args("getNotice", "{\"a\":\"2\"}", CB), "getNotice", "{a:'2',token:$token}", "{name:'getNotice',data:{a:'2'}}" },
+			{ "getCommonDataT", args("getCommonInfo", CB), "getCommonInfo", "{}", "{status:1}" },
+			{ "updateKeyValue", args("gold", "100"), "updateKeyValue", "{key:'gold',value:'100',token:$token}", "{data:{gold:'100'}}" },
+			{ "setKeyValue", args("gem", "5"), "setKeyValue", "{key:'gem',value:'5',token:$token}", "{data:{gold:'100',gem:'5'}}" },
+			{ "gameArchiveT", args("{\"level\":3}", CB), "gameArchive", "{data:'{\"level\":3}',token:$token}", "{data:{data:'{\"level\":3}'}}" },
+			{ "getGameInfo", args(), "getGameInfo", "{token:$token}", "{data:{uid:$uid,keyValues:{gold:'100',gem:'5'},archive:'{\"level\":3}'}}" },
+			{ "getGameInfo", args(90001), "getGameInfo", "{token:$token,uid:'90001'}", "{data:{uid:90001,nickname:'熊大'}}" },
+			{ "updateLevel", args(7), "updateLevel", "{token:$token,level:'7'}", "{data:{uid:$uid,level:7}}" },
+			{ "updateVip", args(3), "updateVip", "{token:$token,vip:'3'}", "{data:{level:7,vip:3}}" },
+			{ "getModelConfig", args("2"), "modelConfig", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
+			{ "getModelConfigT", args("3", CB), "modelConfig", "{token:$token,type:'3'}", "{data:{type:'3'}}" },
+			{ "getActionData", args(), "getActionData", "{}", "{status:1}" },
+			{ "getActionDataT", args(CB), "getActionData", "{}", "{status:1}" },
+			{ "getRecharge", args(), "getRechargeData", "{}", "{status:1}" },
+			{ "getRechargeT", args(CB), "getRechargeData", "{}", "{status:1}" },
+			{ "birdAd", args(), "getBirdAd", "{}", "{status:1}" },
+			{ "birdAdT", args(CB), "getBirdAd", "{}", "{status:1}" },
+			{ "birdBigAd", args(), "getBirdBigAd", "{}", "{status:1}" },
+			{ "birdBigAdT", args(CB), "getBirdBigAd", "{}", "{status:1}" },
+			{ "shareApp", args("1"), "getAppShare", "{type:'1'}", "{data:{type:'1'}}" },
+			{ "shareAppT", args("2", CB), "getAppShare", "{type:'2'}", "{data:{type:'2'}}" },
+			{ "getCollectionDataT", args(CB), "getCollectiondata", "{}", "{status:1}" },
+			{ "getPacksList", args(), "getPacksList", "{}", "{data:[{id:1,name:'新手礼包'},{id:2,name:'VIP礼包'}]}" },
+			{ "getPacksListT", args(CB), "getPacksList", "{}", "{data:[{id:1},{id:2}]}" },
+			{ "getPacksT", args("NEWBIE888", CB), "getPacks", "{token:$token,cdkey:'NEWBIE888'}", "{status:1,data:{name:'新手礼包',reward:'a_1_50,a_2_500'}}" },
 			// the rank board starts at 1500, 900, 300
-			{ 16, "addRankData", args("1234"), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{uid:$uid,score:1234,best:1234,rank:2}}" },
-			{ 16, "addRankDataT", args("1300", CB), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{score:1300,best:1300}}" },
-			{ 16, "addRankDataJ", args("1200", null), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{score:1200,best:1300}}" },
-			{ 16, "addRankDataNew", args("1600"), "addScoreBearNew", "{token:$token,score:'1600'}", "{data:{score:1600,rank:1}}" },
-			{ 16, "addRankDataNewT", args("1000", CB), "addScoreBearNew", "{token:$token,score:'1000'}", "{data:{score:1000,best:1600}}" },
-			{ 19, "getZhengBaiSaiT", args("1", CB), "getZhengbaisai", "{type:'1',token:$token}", "{data:{type:'1'}}" },
-			{ 19, "addScoreT", args("{\"score\":88}", "2", CB), "addScore", "{data:'{\"score\":88}',type:'2',token:$token}", "{data:{type:'2'}}" },
-			{ 19, "getJingJiConfigT", args(CB), "getJingjiConfig", "{token:$token}", "{status:1}" },
-			{ 19, "addJingJiScoreT", args("{\"score\":99}", CB), "addJingjiScore", "{token:$token,data:'*'}", "{data:{data:'{\"score\":99}'}}" },
-			{ 19, "getJingJiRankT", args("20", CB), "getJingjiRank", "{limit:'20'}", "{data:{limit:'20'}}" },
-			{ 19, "getJingJiRewardT", args(CB), "getJingjiReward", "{token:$token}", "{status:1}" },
-			{ 20, "getPkUserCount", args(), "getPkUserCount", "{token:$token}", "{status:1}" },
-			{ 20, "getPkUserCountT", args(CB), "getPkUserCount", "{token:$token}", "{status:1}" },
-			{ 20, "pkBaomin", args("1"), "pkBaomin", "{token:$token,type:'1'}", "{data:{type:'1'}}" },
-			{ 20, "pkBaominT", args("2", CB), "pkBaomin", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
-			{ 20, "addPkScore", args("500"), "addPkScore", "{token:$token,data:'500'}", "{data:{data:'500'}}" },
-			{ 20, "addPkScoreT", args("600", CB), "addPkScore", "{token:$token,data:'600'}", "{data:{data:'600'}}" },
+			{ "addRankData", args("1234"), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{uid:$uid,score:1234,best:1234,rank:2}}" },
+			{ "addRankDataT", args("1300", CB), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{score:1300,best:1300}}" },
+			{ "addRankDataJ", args("1200", null), "addScoreBear", "{token:$token,score:'*',isScore:'2'}", "{data:{score:1200,best:1300}}" },
+			{ "addRankDataNew", args("1600"), "addScoreBearNew", "{token:$token,score:'1600'}", "{data:{score:1600,rank:1}}" },
+			{ "addRankDataNewT", args("1000", CB), "addScoreBearNew", "{token:$token,score:'1000'}", "{data:{score:1000,best:1600}}" },
+			{ "getZhengBaiSaiT", args("1", CB), "getZhengbaisai", "{type:'1',token:$token}", "{data:{type:'1'}}" },
+			{ "addScoreT", args("{\"score\":88}", "2", CB), "addScore", "{data:'{\"score\":88}',type:'2',token:$token}", "{data:{type:'2'}}" },
+			{ "getJingJiConfigT", args(CB), "getJingjiConfig", "{token:$token}", "{status:1}" },
+			{ "addJingJiScoreT", args("{\"score\":99}", CB), "addJingjiScore", "{token:$token,data:'*'}", "{data:{data:'{\"score\":99}'}}" },
+			{ "getJingJiRankT", args("20", CB), "getJingjiRank", "{limit:'20'}", "{data:{limit:'20'}}" },
+			{ "getJingJiRewardT", args(CB), "getJingjiReward", "{token:$token}", "{status:1}" },
+			{ "getPkUserCount", args(), "getPkUserCount", "{token:$token}", "{status:1}" },
+			{ "getPkUserCountT", args(CB), "getPkUserCount", "{token:$token}", "{status:1}" },
+			{ "pkBaomin", args("1"), "pkBaomin", "{token:$token,type:'1'}", "{data:{type:'1'}}" },
+			{ "pkBaominT", args("2", CB), "pkBaomin", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
+			{ "addPkScore", args("500"), "addPkScore", "{token:$token,data:'500'}", "{data:{data:'500'}}" },
+			{ "addPkScoreT", args("600", CB), "addPkScore", "{token:$token,data:'600'}", "{data:{data:'600'}}" },
 			// the PvP and PvE boards start at 1500, 900, 300 too
-			{ 21, "addPvpScoreT", args("1", "1000", "1", CB), "addPvpScore", "{count:'1',score:'1000',result:'1',token:$token}", "{data:{score:1000,rank:2,result:'1'}}" },
-			{ 21, "getPvpUserListT", args("2", "950", CB), "getPvpUserlist", "{count:'2',score:'950',token:$token}", "{data:[{uid:90002},{uid:90001}]}" },
-			{ 21, "getPvpUserDataT", args("90003", CB), "getPvpUserdata", "{fuid:'90003',token:$token}", "{data:{nickname:'光头强',score:300}}" },
-			{ 21, "getPvpRankT", args("0", "10", CB), "getPvpRank", "{Offset:'0',Limit:'10',token:$token}", "{data:{myrank:{rank:2,score:1000}}}" },
-			{ 21, "gamePveInitT", args(CB), "gamePveInit", "{token:$token}", "{data:{uid:$uid,times:0}}" },
-			{ 21, "addGamePveT", args(CB), "addGamePve", "{token:$token}", "{data:{times:1}}" },
-			{ 21, "addPveScoreT", args("3", "60", "800", "900", "50", CB), "addPveScore", "{count:'3',time:'60',score:'800',maxScore:'900',force:'50',token:$token}", "{data:{score:800,rank:3}}" },
-			{ 21, "getPveRankT", args("0", "2", CB), "getPveRank", "{Offset:'0',Limit:'2',token:$token}", "{data:{myrank:{rank:3,score:800},rank:[{uid:90001},{uid:90002}]}}" },
-			{ 22, "addScoreByMcT", args("{\"score\":10}", CB), "addScoreMc", "{token:$token,data:'{\"score\":10}'}", "{data:{data:'{\"score\":10}'}}" },
-			{ 22, "getScoreList", args("1"), "getScoreList", "{token:$token,type:'1'}", "{data:{type:'1'}}" },
-			{ 22, "getScoreListT", args("2", CB), "getScoreList", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
+			{ "addPvpScoreT", args("1", "1000", "1", CB), "addPvpScore", "{count:'1',score:'1000',result:'1',token:$token}", "{data:{score:1000,rank:2,result:'1'}}" },
+			{ "getPvpUserListT", args("2", "950", CB), "getPvpUserlist", "{count:'2',score:'950',token:$token}", "{data:[{uid:90002},{uid:90001}]}" },
+			{ "getPvpUserDataT", args("90003", CB), "getPvpUserdata", "{fuid:'90003',token:$token}", "{data:{nickname:'光头强',score:300}}" },
+			{ "getPvpRankT", args("0", "10", CB), "getPvpRank", "{Offset:'0',Limit:'10',token:$token}", "{data:{myrank:{rank:2,score:1000}}}" },
+			{ "gamePveInitT", args(CB), "gamePveInit", "{token:$token}", "{data:{uid:$uid,times:0}}" },
+			{ "addGamePveT", args(CB), "addGamePve", "{token:$token}", "{data:{times:1}}" },
+			{ "addPveScoreT", args("3", "60", "800", "900", "50", CB), "addPveScore", "{count:'3',time:'60',score:'800',maxScore:'900',force:'50',token:$token}", "{data:{score:800,rank:3}}" },
+			{ "getPveRankT", args("0", "2", CB), "getPveRank", "{Offset:'0',Limit:'2',token:$token}", "{data:{myrank:{rank:3,score:800},rank:[{uid:90001},{uid:90002}]}}" },
+			{ "addScoreByMcT", args("{\"score\":10}", CB), "addScoreMc", "{token:$token,data:'{\"score\":10}'}", "{data:{data:'{\"score\":10}'}}" },
+			{ "getScoreList", args("1"), "getScoreList", "{token:$token,type:'1'}", "{data:{type:'1'}}" },
+			{ "getScoreListT", args("2", CB), "getScoreList", "{token:$token,type:'2'}", "{data:{type:'2'}}" },
 			// the rank board is now 1600 (this player), 1500, 900, 300
-			{ 22, "getRate", args("1000"), "getRate", "{token:$token,score:'1000'}", "{data:{score:1000,rate:50}}" },
-			{ 22, "getRateT", args("2000", CB), "getRate", "{token:$token,score:'2000'}", "{data:{score:2000,rate:100}}" },
-			{ 23, "getPuzzlePieces", args(), "getPuzzlePieces", "{token:$token}", "{status:1}" },
-			{ 23, "getPuzzlePiecesT", args(CB), "getPuzzlePieces", "{token:$token}", "{status:1}" },
-			{ 23, "addRewardsT", args("3", CB), "addRewards", "{token:$token,type:'3'}", "{data:{type:'3'}}" },
-			{ 23, "myGoodsT", args("{\"goods\":1}", CB), "addGoods", "{token:$token,data:'*',isScore:'2'}", "{data:{goods:['{\"goods\":1}']}}" },
-			{ 23, "rechargeGoods", args("13800000000", "{\"id\":5}"), "addRechargeGoods", "{token:$token,phone:'13800000000',data:'{\"id\":5}'}", "{data:{goods:['{\"goods\":1}','{\"id\":5}']}}" },
-			{ 23, "rechargeGoodsT", args("13800000001", "{\"id\":6}", CB), "addRechargeGoods", "{token:$token,phone:'13800000001',data:'{\"id\":6}'}", "{data:{goods:['{\"goods\":1}','{\"id\":5}','{\"id\":6}']}}" },
-			{ 23, "putMyReward", args("13800000000"), "putMyrewardBear", "{token:$token,phone:'13800000000'}", "{data:{phone:'13800000000'}}" },
-			{ 23, "putMyRewardT", args("13800000001", CB), "putMyrewardBear", "{token:$token,phone:'13800000001'}", "{data:{phone:'13800000001'}}" },
-			{ 24, "isSendShiWuT", args("7", "{\"prize\":1}", "6", 2, CB), "isSendShiwu", "{gid:'7',data:'{\"prize\":1}',payLimit:'6',type:'2',token:$token}", "{data:{gid:'7',type:'2'}}" },
-			{ 24, "activityConfig", args("{\"wheel\":1}", "6", CB), "luckyWheelConfig", "{data:'{\"wheel\":1}',payLimit:'6',token:$token}", "{data:{payLimit:'6'}}" },
-			{ 24, "luckyWheelResult", args("{\"wheel\":2}", "8", CB), "luckyWheelResult", "{data:'{\"wheel\":2}',payLimit:'8',token:$token}", "{data:{payLimit:'8'}}" }, };
+			{ "getRate", args("1000"), "getRate", "{token:$token,score:'1000'}", "{data:{score:1000,rate:50}}" },
+			{ "getRateT", args("2000", CB), "getRate", "{token:$token,score:'2000'}", "{data:{score:2000,rate:100}}" },
+			{ "getPuzzlePieces", args(), "getPuzzlePieces", "{token:$token}", "{status:1}" },
+			{ "getPuzzlePiecesT", args(CB), "getPuzzlePieces", "{token:$token}", "{status:1}" },
+			{ "addRewardsT", args("3", CB), "addRewards", "{token:$token,type:'3'}", "{data:{type:'3'}}" },
+			{ "myGoodsT", args("{\"goods\":1}", CB), "addGoods", "{token:$token,data:'*',isScore:'2'}", "{data:{goods:['{\"goods\":1}']}}" },
+			{ "rechargeGoods", args("13800000000", "{\"id\":5}"), "addRechargeGoods", "{token:$token,phone:'13800000000',data:'{\"id\":5}'}", "{data:{goods:['{\"goods\":1}','{\"id\":5}']}}" },
+			{ "rechargeGoodsT", args("13800000001", "{\"id\":6}", CB), "addRechargeGoods", "{token:$token,phone:'13800000001',data:'{\"id\":6}'}", "{data:{goods:['{\"goods\":1}','{\"id\":5}','{\"id\":6}']}}" },
+			{ "putMyReward", args("13800000000"), "putMyrewardBear", "{token:$token,phone:'13800000000'}", "{data:{phone:'13800000000'}}" },
+			{ "putMyRewardT", args("13800000001", CB), "putMyrewardBear", "{token:$token,phone:'13800000001'}", "{data:{phone:'13800000001'}}" },
+			{ "isSendShiWuT", args("7", "{\"prize\":1}", "6", 2, CB), "isSendShiwu", "{gid:'7',data:'{\"prize\":1}',payLimit:'6',type:'2',token:$token}", "{data:{gid:'7',type:'2'}}" },
+			{ "activityConfig", args("{\"wheel\":1}", "6", CB), "luckyWheelConfig", "{data:'{\"wheel\":1}',payLimit:'6',token:$token}", "{data:{payLimit:'6'}}" },
+			{ "luckyWheelResult", args("{\"wheel\":2}", "8", CB), "luckyWheelResult", "{data:'{\"wheel\":2}',payLimit:'8',token:$token}", "{data:{payLimit:'8'}}" }, };
 
 	/** Each call reaches its endpoint with its own params, and the game gets what the backend answered. */
 	@Test
 	public void callsPassTheBackendReplyOn() throws Exception {
 		startGame();
 		String token = "'" + Global.curAccount.token.value + "'", uid = SdkAPI.getUid();
-		@SuppressWarnings("unchecked")
-		Set<String> basic = (Set<String>) ReflectionHelpers.getStaticField(Backend.class, "BASIC");
+		Set<String> basic = ReflectionHelpers.getStaticField(Backend.class, "BASIC");
 		for (Object[] row : ROWS) {
-			String name = "job " + row[0] + " " + row[1];
+			String name = (String) row[0];
 			Backend.calls.clear();
 			UnityPlayer.messages.clear();
-			String got = run((String) row[1], (Object[]) row[2]);
-			Backend.Call call = call((String) row[3]);
-			assertNotNull(name + " reaches " + row[3], call);
+			String got = run(name, (Object[]) row[1]);
+			Backend.Call call = call((String) row[2]);
+			assertNotNull(name + " reaches " + row[2], call);
 			// own params: exactly those listed
-			JSONObject want = new JSONObject(((String) row[4]).replace("$token", token));
+			JSONObject want = new JSONObject(((String) row[3]).replace("$token", token));
 			Map<String, String> own = new TreeMap<String, String>(call.params);
 			own.keySet().removeAll(basic);
 			assertEquals(name + " params " + own, keys(want), own.keySet());
@@ -143,7 +142,7 @@ public class PassThroughTest extends SdkTestBase {
 			// the game's reply: the backend's, plus only the fields the row names
 			assertNotNull(name + " answers the game", got);
 			JSONObject sent = new JSONObject(call.reply), reply = new JSONObject(got);
-			JSONObject fields = new JSONObject(((String) row[5]).replace("$uid", uid));
+			JSONObject fields = new JSONObject(((String) row[4]).replace("$uid", uid));
 			for (String k : keys(sent)) {
 				assertEquals(name + " reply " + k, sent.get(k).toString(), String.valueOf(reply.opt(k)));
 			}

@@ -118,7 +118,7 @@ public abstract class SdkTestBase {
 		}
 		Constants.api = 2;
 		Constants.is_operators = false;
-		Constants.curDeveloperType = 0;
+		Constants.curDeveloperType = Constants.JAVA_DEVELOPER;
 		Constants.isShow = false;
 		Constants.impApp = null;
 		Constants.appList = null;

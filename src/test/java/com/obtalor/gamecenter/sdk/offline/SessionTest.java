@@ -47,12 +47,12 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 
 /**
- * Jobs 4 to 9 (initialise, session, identity, nickname, chat room, recharge profile) and the rules
+ * Initialise, session, identity, nickname, chat room and recharge profile, and the rules
  * they rest on: AccountNet's status codes for a failing backend, the saved login records.
  */
 public class SessionTest extends SdkTestBase {
 
-	// job 4: a Unity game's init callback gets "1" once the fast login is done
+	// a Unity game's init callback gets "1" once the fast login is done
 	@Test
 	public void initApiTThenInitGameCenterTellsUnityAfterTheLogin() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,7 +73,7 @@ public class SessionTest extends SdkTestBase {
 		assertSame(activity, SdkAPI.getContext());
 	}
 
-	// job 4: a Java game: the app id of the game's package wins over the argument; no Unity callback
+	// a Java game: the app id of the game's package wins over the argument; no Unity callback
 	@Test
 	public void initApiKeepsThePackagesAppIdAndSendsNoUnityCallback() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,14 +87,14 @@ public class SessionTest extends SdkTestBase {
 		}
 	}
 
-	// job 4: init points every download folder at the storage it finds, the apps' one too
+	// init points every download folder at the storage it finds, the apps' one too
 	@Test
 	public void initSetsTheAppDownloadFolder() {
 		startGame();
 		assertEquals(PathConfig.PATH_DOWNLOAD + "/app", PathConfig.PATH_DOWNLOAD_APP);
 	}
 
-	// job 4: a Unity game's first launch (two init calls) is a first login; the next launch is not
+	// a Unity game's first launch (two init calls) is a first login; the next launch is not
 	@Test
 	public void onlyTheFirstLaunchIsAFirstLogin() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -109,7 +109,7 @@ public class SessionTest extends SdkTestBase {
 		assertFalse(PlayerConfig.isFirstLogin(activity));
 	}
 
-	// job 5: fastLogin registers once; getToken starts it and returns "" that time; a restart logs in
+	// fastLogin registers once; getToken starts it and returns "" that time; a restart logs in
 	// again with the saved name, password and token
 	@Test
 	public void fastLoginRegistersOnceThenLogsInWithTheSavedAccount() throws Exception {
@@ -131,7 +131,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(p.body.token.value, SdkAPI.getToken());
 	}
 
-	// job 5: reg logs the new user in; a wrong password is refused and the account stays
+	// reg logs the new user in; a wrong password is refused and the account stays
 	@Test
 	public void regLogsInAndAWrongPasswordIsRefused() {
 		initJavaGame();
@@ -152,7 +152,7 @@ public class SessionTest extends SdkTestBase {
 		assertSame(good.body, AccountAPI.getCurrentAccount());
 	}
 
-	// job 5: the calls on the logged-in account, then logout
+	// the calls on the logged-in account, then logout
 	@Test
 	public void accountCallsUseTheTokenAndLogoutEndsTheSession() throws Exception {
 		initJavaGame();
@@ -178,7 +178,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(-1, AccountAPI.showCoin(activity));
 	}
 
-	// job 5: a wrong old password changes nothing; new password and name follow into the saved record
+	// a wrong old password changes nothing; new password and name follow into the saved record
 	@Test
 	public void updatePasswordAndUsernameCarryIntoTheNextLogin() throws Exception {
 		initJavaGame();
@@ -203,7 +203,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(token, login.get("token"));
 	}
 
-	// job 6: the ids the game reads are the ones the SDK sends; before a login they come from the
+	// the ids the game reads are the ones the SDK sends; before a login they come from the
 	// saved record
 	@Test
 	public void identityMatchesWhatTheBackendKnows() throws Exception {
@@ -226,7 +226,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals("玩家" + uid, SdkAPI.getNickNameT());
 	}
 
-	// jobs 7 and 9: the replies the SDK hands on as the backend gave them
+	// the replies the SDK hands on as the backend gave them
 	@Test
 	public void nicknameAndRechargeProfileRepliesReachTheGame() throws Exception {
 		startGame();
@@ -247,7 +247,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals("熊五", call("updateUser").params.get("nickname"));
 	}
 
-	// job 7: a name typed in the dialog is sent, opens the chat room under it and becomes the nickname
+	// a name typed in the dialog is sent, opens the chat room under it and becomes the nickname
 	@Test
 	public void nicknameDialogRenamesAndOpensTheChatRoom() {
 		startGame();
@@ -263,7 +263,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals("小熊", SdkAPI.getNickNameT());
 	}
 
-	// job 7: an empty or reserved name gives a toast and is not sent
+	// an empty or reserved name gives a toast and is not sent
 	@Test
 	public void nicknameDialogRefusesEmptyAndReservedNames() {
 		startGame();
@@ -281,7 +281,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(nick, SdkAPI.getNickNameT());
 	}
 
-	// job 8: the chat room opens with the player's ids, nickname, vip level and saved sex
+	// the chat room opens with the player's ids, nickname, vip level and saved sex
 	@Test
 	public void onlineChatRoomOpensWithThePlayersIds() {
 		startGame();
@@ -297,7 +297,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(SdkAPI.getToken(), q.get("token"));
 	}
 
-	// rule (protocol.md 1, 9): a backend that cannot be reached or answers badly gives the game a
+	// a backend that cannot be reached or answers badly gives the game a
 	// status code and message instead of an account
 	@Test
 	public void fastLoginReportsAFailingBackendAsStatusCodes() throws Exception {
@@ -361,7 +361,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals(1, SdkAPI.fastLogin().head.status);
 	}
 
-	// rule (AccountBiz): the record of an account the backend no longer knows is dropped, and the
+	// AccountBiz: the record of an account the backend no longer knows is dropped, and the
 	// most recently registered of the others becomes the last login
 	@Test
 	public void aForgottenAccountsRecordGivesWayToTheNewestRegisteredOne() {
@@ -382,7 +382,7 @@ public class SessionTest extends SdkTestBase {
 		assertEquals("bear-c", AccountAPI.getLastLoginRecord(activity).username);
 	}
 
-	// rule (AccountBiz): a login record keeps the account and token; the password only when remembered
+	// AccountBiz: a login record keeps the account and token; the password only when remembered
 	@Test
 	public void aLoginRecordKeepsThePasswordOnlyWhenRemembered() {
 		initJavaGame();

@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 /**
- * The rules the jobs rest on in the new utilities: downloads (SynFileDownloader), the avatar upload
+ * The rules in the new utilities: downloads (SynFileDownloader), the avatar upload
  * (HttpClientUtil.postImage), the Home key (HomeWatcher) and the log batches kept until accepted.
  */
 public class UtilsTest extends SdkTestBase {
 
-	// rule (SynFileDownloader): a download that fails, by 404 or cut off midway, leaves no file
+	// SynFileDownloader: a download that fails, by 404 or cut off midway, leaves no file
 	// behind, so the cache never takes a broken picture for a downloaded one
 	@Test
 	public void aFailedDownloadLeavesNoFile() throws Exception {
@@ -63,7 +63,7 @@ public class UtilsTest extends SdkTestBase {
 		}
 	}
 
-	// rule (SignDownloadUtil): the check-in's game download cut off midway is not kept as the package
+	// SignDownloadUtil: the check-in's game download cut off midway is not kept as the package
 	@Test
 	public void aCutCheckInDownloadIsNotKept() throws Exception {
 		startGame();
@@ -85,7 +85,7 @@ public class UtilsTest extends SdkTestBase {
 		}
 	}
 
-	// protocol.md 1 #10 (postImage): the avatar goes up as multipart with the token and the file's
+	// postImage: the avatar goes up as multipart with the token and the file's
 	// bytes; the account takes the avatar URL the backend answers
 	@Test
 	public void customAvatarReachesTheBackend() throws Exception {
@@ -105,7 +105,7 @@ public class UtilsTest extends SdkTestBase {
 		assertArrayEquals(bytes, c.params.get("avatar").getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	// rule (HomeWatcher through BaseDialog): Home closes an SDK dialog, the recent-apps key does not;
+	// HomeWatcher through BaseDialog: Home closes an SDK dialog, the recent-apps key does not;
 	// a closed dialog stops listening
 	@Test
 	public void homeClosesTheDialogAndItsWatcherStops() {
@@ -125,7 +125,7 @@ public class UtilsTest extends SdkTestBase {
 		assertEquals(before, receivers());
 	}
 
-	// rule (ConsumeLog): only a reply with status 1 empties a batch; otherwise its entries wait for
+	// ConsumeLog: only a reply with status 1 empties a batch; otherwise its entries wait for
 	// the next upload
 	@Test
 	public void logBatchesWaitUntilTheBackendAccepts() throws Exception {
