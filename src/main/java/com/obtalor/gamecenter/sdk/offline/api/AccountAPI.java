@@ -31,11 +31,11 @@ public class AccountAPI {
      */
     public static String getCurrentAccountJson() {
         // Returns an empty string, not null, when there is no current account.
-        String account = "";
+        String accountJson = "";
         if (Global.curAccount != null) {
-            account = Global.curAccount.toJson();
+            accountJson = Global.curAccount.toJson();
         }
-        return account;
+        return accountJson;
     }
 
     /**

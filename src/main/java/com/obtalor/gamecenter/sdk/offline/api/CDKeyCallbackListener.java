@@ -16,16 +16,16 @@ class CDKeyCallbackListener implements DialogInterface.OnClickListener {
 	private final EditText input;
 	private final String callback;
 
-	CDKeyCallbackListener(EditText text, String s) {
+	CDKeyCallbackListener(EditText text, String callback) {
 		this.input = text;
-		this.callback = s;
+		this.callback = callback;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		final String inputCDKey = this.input.getText().toString();
 		if ("".equals(inputCDKey)) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = SdkAPI.MSG_SHOW_TOAST;
 			msg.obj = "兑换码为空";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 			return;

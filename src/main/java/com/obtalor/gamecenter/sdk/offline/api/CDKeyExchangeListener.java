@@ -24,7 +24,7 @@ class CDKeyExchangeListener implements DialogInterface.OnClickListener {
 		// The key is not trimmed, so a key of only spaces passes this check.
 		if ("".equals(inputCDKey)) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = SdkAPI.MSG_SHOW_TOAST;
 			msg.obj = "兑换码为空";
 			// Global.gameContext must be an Activity; otherwise this cast throws
 			// ClassCastException.
@@ -40,7 +40,7 @@ class CDKeyExchangeListener implements DialogInterface.OnClickListener {
 					PlaneBiz biz = new PlaneBiz(Global.gameContext);
 					String ret = biz.getCDKey(token, inputCDKey);
 					Message msg = new Message();
-					msg.what = 18;
+					msg.what = SdkAPI.MSG_SHOW_CDKEY_RESULT;
 					msg.obj = ret;
 					SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 				}

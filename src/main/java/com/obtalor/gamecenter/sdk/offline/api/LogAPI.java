@@ -85,7 +85,7 @@ public class LogAPI {
                             String ret = biz.addRechargeLog(token, data);
                             // The server reply reaches Unity only when curDeveloperType is 1;
                             // otherwise it is dropped.
-                            if (Constants.curDeveloperType == 1) {
+                            if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
                                 SingleAPI.sendMessageToUnity(callback, ret);
                             }
                         } catch (Exception e) {

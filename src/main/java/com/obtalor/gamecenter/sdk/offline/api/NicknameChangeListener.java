@@ -23,7 +23,7 @@ class NicknameChangeListener implements DialogInterface.OnClickListener {
 		SdkAPI.curNickName = nickname;
 		if ("".equals(nickname)) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = SdkAPI.MSG_SHOW_TOAST;
 			msg.obj = "昵称为空";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 			return;
@@ -37,7 +37,7 @@ class NicknameChangeListener implements DialogInterface.OnClickListener {
 						PlaneBiz biz = new PlaneBiz(Global.gameContext);
 						String ret = biz.updateNickName(token, nickname);
 						Message msg = new Message();
-						msg.what = 28;
+						msg.what = SdkAPI.MSG_UPDATE_NICK_NAME;
 						msg.obj = ret;
 						SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 					}
@@ -47,7 +47,7 @@ class NicknameChangeListener implements DialogInterface.OnClickListener {
 			}
 		}else if(nickname.startsWith("玩家_")){
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = SdkAPI.MSG_SHOW_TOAST;
 			msg.obj = "昵称不符合规则";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 			return;
@@ -61,7 +61,7 @@ class NicknameChangeListener implements DialogInterface.OnClickListener {
 						PlaneBiz biz = new PlaneBiz(Global.gameContext);
 						String ret = biz.updateNickName(token, nickname);
 						Message msg = new Message();
-						msg.what = 28;
+						msg.what = SdkAPI.MSG_UPDATE_NICK_NAME;
 						msg.obj = ret;
 						SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(msg);
 					}

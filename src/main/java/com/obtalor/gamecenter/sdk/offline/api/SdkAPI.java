@@ -104,7 +104,7 @@ public class SdkAPI {
 		// Unity entry: developer type 1, and the callback name kept here is the one initGameCenter
 		// later notifies.
 		initData(applicationContext, appId);
-		Constants.curDeveloperType = 1;
+		Constants.curDeveloperType = Constants.UNITY_DEVELOPER;
 		unityCallback = callback;
 		Log.d("debug", (applicationContext == null ? "null" : "not null") + " init start + appId = " + appId + " callback ="
 				+ callback);
@@ -115,7 +115,7 @@ public class SdkAPI {
 	 */
 	public static void initAPI(final Activity applicationContext, int appId) {
 		initData(applicationContext, appId);
-		Constants.curDeveloperType = 0;
+		Constants.curDeveloperType = Constants.JAVA_DEVELOPER;
 		Log.d("debug", (applicationContext == null ? "null" : "not null") + " init start + appId = " + appId);
 
 	}
@@ -159,10 +159,10 @@ public class SdkAPI {
 		// including a missing class, selects the plain Java mode 0.
 		try{
 			Class.forName("com.unity3d.player.UnityPlayer");
-		    Constants.curDeveloperType = 1;
+		    Constants.curDeveloperType = Constants.UNITY_DEVELOPER;
 		}catch(Throwable e){
 			e.printStackTrace();
-			Constants.curDeveloperType = 0;
+			Constants.curDeveloperType = Constants.JAVA_DEVELOPER;
 		}
 		
 		Log.d("debug", " initGameCenter start");
@@ -285,8 +285,7 @@ public class SdkAPI {
 	public static String getPacksList() {
 		Log.i(TAG, "getPacksList");
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String ret = biz.getPacksList();
-		return ret;
+		return biz.getPacksList();
 	}
 	
 	public static void getPacksListT(final String callback) {
@@ -466,8 +465,7 @@ public class SdkAPI {
 	public static void addRankDataT(final String score, final String callBack) {
 		Log.i(TAG, "addRankDataT score ="+score +" callback="+callBack);
 		// isInstallXiu always returns false, so the upload thread always starts.
-		boolean tt = isInstallXiu();
-		if(!tt){
+		if(!isInstallXiu()){
 			new Thread() {
 				@Override
 				public void run() {
@@ -484,8 +482,7 @@ public class SdkAPI {
 	
 	public static void addRankDataNewT(final String score, final String callBack) {
 		Log.i(TAG, "addRankDataNewT score ="+score +" callback="+callBack);
-		 boolean tt = isInstallXiu();
-		if(!tt){
+		if(!isInstallXiu()){
 			new Thread() {
 				@Override
 				public void run() {
@@ -541,8 +538,7 @@ public class SdkAPI {
 	
 	public static void uploadRankDataT(final String callBack) {
 		Log.i(TAG, "uploadRankDataT callBack ="+callBack);
-		boolean tt = isInstallXiu();
-		if(!tt){
+		if(!isInstallXiu()){
 			new Thread() {
 				@Override
 				public void run() {
@@ -565,8 +561,7 @@ public class SdkAPI {
 	 */
 	public static String uploadRankData() {
 		Log.i(TAG, "uploadRankData");
-		boolean tt = isInstallXiu();
-		if(!tt){
+		if(!isInstallXiu()){
 			String token = getToken();
 			PlaneBiz biz = new PlaneBiz(gameContext);
 			return biz.addRankDataNew(token, Global.rankData.toJson(Global.rankData));
@@ -1149,8 +1144,7 @@ public class SdkAPI {
 	public static String getModelConfig(String type){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.getModelConfig(token, type);
-		return data;
+		return biz.getModelConfig(token, type);
 	}
 	
 	public static void getModelConfigT(final String type, final String callback) {
@@ -1355,8 +1349,7 @@ public class SdkAPI {
 	public static String getRate(String score){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String result = biz.getRate(token , score);
-		return result;
+		return biz.getRate(token , score);
 	}
 	
 	public static void getRateT(final String score,final String callback){
@@ -1406,8 +1399,7 @@ public class SdkAPI {
 	
 	public static String shareApp(String type){
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.shareApp(type);
-		return data;
+		return biz.shareApp(type);
 	}
 	
 	public static void shareAppT(final String type,final String callback){
@@ -1425,8 +1417,7 @@ public class SdkAPI {
 	
 	public static String birdAd(){
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.birdAd();
-		return data;
+		return biz.birdAd();
 	}
 	
 	public static void birdAdT(final String callback){
@@ -1444,8 +1435,7 @@ public class SdkAPI {
 	
 	public static String birdBigAd(){
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.birdBigAd();
-		return data;
+		return biz.birdBigAd();
 	}
 	
 	public static void birdBigAdT(final String callback){
@@ -1485,8 +1475,7 @@ public class SdkAPI {
 		
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.getPkUserCount(token);
-		return data;
+		return biz.getPkUserCount(token);
 	}
 	
 	public static void getPkUserCountT(final String callback){
@@ -1506,8 +1495,7 @@ public class SdkAPI {
 	public static String pkBaomin(String type){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.pkBaomin(token,type);
-		return data;
+		return biz.pkBaomin(token,type);
 	}
 	
 	public static void pkBaominT(final String type, final String callback){
@@ -1527,8 +1515,7 @@ public class SdkAPI {
 	public static String addPkScore(String score){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(gameContext);
-		String data = biz.addPkScore(token,score);
-		return data;
+		return biz.addPkScore(token,score);
 	}
 	
 	public static void addPkScoreT(final String score, final String callback){
@@ -1549,7 +1536,7 @@ public class SdkAPI {
 	public static void showWifiSettingPage(){
 		// API levels above 10 open the general settings screen; older levels open the wireless
 		// settings screen.
-		if (android.os.Build.VERSION.SDK_INT > 10 ) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ) {
 			if (gameContext != null) {
 				gameContext.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 			}
@@ -1589,8 +1576,7 @@ public class SdkAPI {
 				return "";
 			TelephonyManager tm = (TelephonyManager) gameContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			return imei;
+			return tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2250,15 +2236,15 @@ public class SdkAPI {
      */
     private static void showCdKeyDialog(CdKeyCallback callback) {
     	mCallback = callback;
-    	final EditText inputServer = new EditText(gameContext);
+    	final EditText input = new EditText(gameContext);
     	LayoutParams editTextParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	inputServer.setLayoutParams(editTextParams);
+    	input.setLayoutParams(editTextParams);
 		LinearLayout layout = new LinearLayout(gameContext);
-		layout.addView(inputServer);
+		layout.addView(input);
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入兑换码")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new CDKeyExchangeListener(inputServer))
+						new CDKeyExchangeListener(input))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		// Neither a touch outside nor the back key closes the dialog; only the two buttons do.
@@ -2281,7 +2267,7 @@ public class SdkAPI {
 	 * Each value selects one case in getHandler's switch, so the values must stay distinct.
 	 */
 	private static final int MSG_SHOW_LOGIN_DIALOG = 5;
-	private static final int MSG_SHOW_TOAST = 6;
+	static final int MSG_SHOW_TOAST = 6;
 	private static final int MSG_SHOW_USER_MSG = 7;
 	private static final int MSG_SHOW_INIT_AD = 8;
 	private static final int MSG_SHOW_UNITY_TOAST = 9;
@@ -2292,7 +2278,7 @@ public class SdkAPI {
 	private static final int MSG_SHOW_INIT_BY_POSITION = 15;
 	private static final int MSG_SHOW_CHECK_CODE = 16;
 	private static final int MSG_SHOW_MESSAGE = 17;
-	private static final int MSG_SHOW_CDKEY_RESULT = 18;
+	static final int MSG_SHOW_CDKEY_RESULT = 18;
 	private static final int MSG_SHOW_ACTIVITY_PAGE = 20;
 	private static final int MSG_SHOW_CHECK_ICON = 21;
 	private static final int MSG_SHOW_LOTTERY_PAGE = 22;
@@ -2301,7 +2287,7 @@ public class SdkAPI {
 	private static final int MSG_SHOW_NEW_YEAR_PAGE = 25;
 	private static final int MSG_SHOW_CDKEY_JAVA = 26;
 	private static final int MSG_ONLINE_CHAT_ROOM = 27;
-	private static final int MSG_UPDATE_NICK_NAME = 28;
+	static final int MSG_UPDATE_NICK_NAME = 28;
 	private static final int MSG_SHOW_HELLO_WORLD = 29;
 	private static final int MSG_SHOW_RANK_PAGE = 30;
 	private static final int MSG_SHOW_FULL_PAGE = 31;
@@ -2311,15 +2297,15 @@ public class SdkAPI {
 	
 	public static void updateNickNameDialog(){
 		Log.i(TAG, "updateNickNameDialog");
-    	final EditText inputServer = new EditText(gameContext);
+    	final EditText input = new EditText(gameContext);
     	LayoutParams editTextParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	inputServer.setLayoutParams(editTextParams);
+    	input.setLayoutParams(editTextParams);
 		LinearLayout layout = new LinearLayout(gameContext);
-		layout.addView(inputServer);
+		layout.addView(input);
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入昵称")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new NicknameChangeListener(inputServer))
+						new NicknameChangeListener(input))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -2332,15 +2318,15 @@ public class SdkAPI {
 	 * Unity variant: CDKeyCallbackListener sends the typed code and replies to the caller's callback name.
 	 */
 	private static void showCdKeyDialog(final String callback){
-		final EditText inputServer = new EditText(gameContext);
+		final EditText input = new EditText(gameContext);
     	LayoutParams editTextParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	inputServer.setLayoutParams(editTextParams);
+    	input.setLayoutParams(editTextParams);
 		LinearLayout layout = new LinearLayout(gameContext);
-		layout.addView(inputServer);
+		layout.addView(input);
 		AlertDialog dialog = new AlertDialog.Builder(gameContext)
 				.setTitle("输入兑换码")
 				.setPositiveButton(Res.getString(gameContext, "lab_confirm"),
-						new CDKeyCallbackListener(inputServer, callback))
+						new CDKeyCallbackListener(input, callback))
 				.setNegativeButton(Res.getString(gameContext, "exit_game_cancel"),
 						null).create();
 		dialog.setCanceledOnTouchOutside(false);

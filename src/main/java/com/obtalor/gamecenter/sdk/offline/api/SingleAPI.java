@@ -25,10 +25,8 @@ public class SingleAPI {
 		if (!checkIsInit()) {
 			return null;
 		}
-		Protocol<Account> protocol = null;
 			AccountBiz accountBiz = new AccountBiz(Global.gameContext);
-			protocol = accountBiz.fastLogin(null, null);
-		return protocol;
+			return accountBiz.fastLogin(null, null);
 	}
 	
 	/**
@@ -50,8 +48,8 @@ public class SingleAPI {
 		final Intent intent  = new Intent();
 		if (inputParam!=null && !inputParam.isEmpty()) {
 			 HashMap<String, String> map = inputParam;
-			 ArrayList<String> list1 = new ArrayList<String>();
-			 ArrayList<String> list2 = new ArrayList<String>();
+			 ArrayList<String> paramKeys = new ArrayList<String>();
+			 ArrayList<String> paramValues = new ArrayList<String>();
 	         Iterator it = map.keySet().iterator();
 	         if (it != null) {
 	        	while(it.hasNext()){
@@ -59,17 +57,17 @@ public class SingleAPI {
 	        			String key = (String) it.next();
 						String value = map.get(key);
 						if(key != null && value != null){
-							list1.add(key);
-							list2.add(value);
+							paramKeys.add(key);
+							paramValues.add(value);
 						}
 					} catch (Exception e) {
 						Log.e("debug", e.toString());
 					}
 	        	}
 	         }
-	         if (list1.size() > 0 && list2.size() > 0) {
-	        	 intent.putStringArrayListExtra("param_key", list1);
-	        	 intent.putStringArrayListExtra("param_values", list2);
+	         if (paramKeys.size() > 0 && paramValues.size() > 0) {
+	        	 intent.putStringArrayListExtra("param_key", paramKeys);
+	        	 intent.putStringArrayListExtra("param_values", paramValues);
 			}
 		}
          intent.putExtra("home_page_url", url);
@@ -94,12 +92,12 @@ public class SingleAPI {
 	 */
 	public static void showWebViewByDialog(String url,HashMap<String, String> inputParam,Bundle ...extras){
         //只使用第一个Bundle
-		Bundle tmp = null;
+		Bundle firstExtras = null;
 		if(null!=extras && extras.length>0){
-			tmp = extras[0];
+			firstExtras = extras[0];
 		}
 		
-		openUrlWithDialog( url, inputParam,tmp);
+		openUrlWithDialog( url, inputParam,firstExtras);
 	}
 	
 	private static boolean  checkIsInit(){
