@@ -367,8 +367,7 @@ public class AccountBiz {
 		String type = URLConfig.getFlag();
 		String fileName = "sptr_" + type;
 		String str = RecordUtil.readRecord(mContext, fileName, username);
-		Token token = convertToToken(str);
-		return token;
+		return convertToToken(str);
 	}
 
 	public void delToken(String username) {
@@ -931,10 +930,10 @@ public class AccountBiz {
 				return BitmapFactory.decodeFile(sysAvatarFilePath);
 			} else {
 				// 网络加载系统头像
-				String cusAvatarUrl = URLConfig.URL_SYS_AVATAR_ROOT
+				String sysAvatarUrl = URLConfig.URL_SYS_AVATAR_ROOT
 						+ sysAvatarId + ".png";
 				SynFileDownloader downloader = new SynFileDownloader(
-						sysAvatarFileName, cusAvatarUrl, sysAvatarPath);
+						sysAvatarFileName, sysAvatarUrl, sysAvatarPath);
 				downloader.download();
 				return BitmapFactory.decodeFile(sysAvatarFilePath);
 			}

@@ -54,7 +54,7 @@ public class ActivityCenterBiz {
 
 			if (downloader.hasPic(iconUrl)) {
 				iconPath = downloader.getPicPath(iconUrl);
-				if (!"".equals(iconPath) && Constants.curDeveloperType == 1) {
+				if (!"".equals(iconPath) && Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 					// 发送图片路径到Unity 3D
 					SingleAPI.sendMessageToUnity( "activityIconPath", iconPath);
 				}
@@ -124,7 +124,7 @@ public class ActivityCenterBiz {
 
 						if (downloader.hasPic(iconUrl)) {
 							iconPath = downloader.getPicPath(iconUrl);
-							if (!"".equals(iconPath) && Constants.curDeveloperType == 1) {
+							if (!"".equals(iconPath) && Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 								// 发送图片路径到Unity 3D
 								SingleAPI.sendMessageToUnity("activityIconPath", iconPath);
 							}

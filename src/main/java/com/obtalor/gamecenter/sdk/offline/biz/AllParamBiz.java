@@ -147,7 +147,7 @@ public class AllParamBiz {
 				JSONArray adListJson = dataJson.getJSONArray("getAdList");
 				if(adListJson != null && adListJson.length() > 0){
 					GameAdBiz.getInstance(context).loadNetData(adListJson);
-					if (Constants.curDeveloperType ==1){
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER){
 						GameAdBiz.getInstance(Global.gameContext).checkData();
 					}
 				}else{

@@ -30,15 +30,14 @@ public class GameUpdateBiz {
 	 */
 	public String checkVersion(){
 		try {
-			GameUpdateNet g = new GameUpdateNet(context);
-			JSONObject jsonObject = g.checkVersion();
+			JSONObject jsonObject = new GameUpdateNet(context).checkVersion();
 			
 			if(jsonObject != null && jsonObject.has("status")){
 				int status = jsonObject.getInt("status");
 				if(status == 1 && jsonObject.has("data")){
-					JSONObject obj = jsonObject.getJSONObject("data");
-					if(obj != null && obj.has("download"))
-						return obj.getString("download");
+					JSONObject dataJson = jsonObject.getJSONObject("data");
+					if(dataJson != null && dataJson.has("download"))
+						return dataJson.getString("download");
 				}
 			}
 		} catch (Exception e) {

@@ -18,15 +18,11 @@ public class ImageLoadBiz {
 	 * Each call uses a new ImageLoadNet and returns its reply unchanged, which may be null.
 	 */
 	public JSONObject getAdResource(int appId){
-		ImageLoadNet imageloadnet = new ImageLoadNet();
-		JSONObject json = imageloadnet.getAdPicResource(appId);
-		return json;
+		return new ImageLoadNet().getAdPicResource(appId);
 	}
 	
 	public JSONObject getWebResource(int appId){
-		ImageLoadNet imageloadnet = new ImageLoadNet();
-		JSONObject json = imageloadnet.getWebResource(appId);
-		return json;
+		return new ImageLoadNet().getWebResource(appId);
 	}
 	
 	/**

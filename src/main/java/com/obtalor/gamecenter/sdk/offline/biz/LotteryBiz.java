@@ -51,22 +51,22 @@ public class LotteryBiz {
 			ImageDownloader imgDown = new ImageDownloader(context);
 			boolean isHas = imgDown.isHasFile(downloadUrl);
 			if (isHas) {
-				String adPicPath = Constants.PATH_CONFIG;
+				String xmlPath = Constants.PATH_CONFIG;
 				if (Tools.hasSdCard(context)) {
-					adPicPath = Environment.getExternalStorageDirectory()
-							.getPath() + "/" + adPicPath;
+					xmlPath = Environment.getExternalStorageDirectory()
+							.getPath() + "/" + xmlPath;
 				} else {
-					adPicPath = "/data/data/" + context.getPackageName() + "/"
-							+ adPicPath;
+					xmlPath = "/data/data/" + context.getPackageName() + "/"
+							+ xmlPath;
 				}
 
-				FileUtil.sureDirExists(adPicPath);
-				String adPicFileName = FileUtil
+				FileUtil.sureDirExists(xmlPath);
+				String configFileName = FileUtil
 						.getFileNameFromDownloadUrl(downloadUrl);
-				String adPicFilePath = adPicPath + adPicFileName;
-				File cusAvatarFile = new File(adPicFilePath);
-				if (cusAvatarFile.exists()) {
-					FileInputStream fis = new FileInputStream(cusAvatarFile);
+				String configFilePath = xmlPath + configFileName;
+				File configFile = new File(configFilePath);
+				if (configFile.exists()) {
+					FileInputStream fis = new FileInputStream(configFile);
 					util.init(fis);
 					fis.close();
 				}
@@ -239,7 +239,7 @@ public class LotteryBiz {
 				LotteryAward award = itAward.next();
 				if (award.getSame() == sameNum) {
 					if (sameNum < 3) {
-						String strAward = (String) award.getAward().get(sameNum);
+						String strAward = award.getAward().get(sameNum);
 						if (!"".equals(strAward)) {
 							String[] values = strAward.split(",");
 							for (String str : values) {
@@ -254,7 +254,7 @@ public class LotteryBiz {
 						}
 					} else {
 						LotteryItem item = itemMap.get(result[0]);
-						String amount = (String) award.getAward().get(item.getType());
+						String amount = award.getAward().get(item.getType());
 						item.setAmount(Integer.parseInt(amount));
 						itemList.add(item);
 					}

@@ -267,8 +267,7 @@ public class MailBiz {
 
             // 服务器中获取邮件列表
             try {
-                PlanNet netHolder = new PlanNet(Global.gameContext);
-                JSONObject json = netHolder.getMailList(token);
+                JSONObject json = new PlanNet(Global.gameContext).getMailList(token);
                 if (json != null && json.has("status")) {
                     int status = json.getInt("status");
                     if (status == 1) { // status 为 1 时读取 data

@@ -80,13 +80,13 @@ public class MoneyTreeBiz {
 				}
 				FileUtil.sureDirExists(xmlPath);
 
-				String adPicFileName = FileUtil
+				String configFileName = FileUtil
 						.getFileNameFromDownloadUrl(downloadUrl);
-				String adPicFilePath = xmlPath + adPicFileName;
+				String configFilePath = xmlPath + configFileName;
 
-				File cusAvatarFile = new File(adPicFilePath);
-				if (cusAvatarFile.exists()) {
-					FileInputStream fis = new FileInputStream(cusAvatarFile);
+				File configFile = new File(configFilePath);
+				if (configFile.exists()) {
+					FileInputStream fis = new FileInputStream(configFile);
 					util.init(fis);
 				}
 			} else {

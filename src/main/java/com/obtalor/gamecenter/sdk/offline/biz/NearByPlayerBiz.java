@@ -41,8 +41,7 @@ public class NearByPlayerBiz {
 				return null;
 			}
 			
-			NearByPlayer ip = new NearByPlayer(json);
-			return ip;
+			return new NearByPlayer(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

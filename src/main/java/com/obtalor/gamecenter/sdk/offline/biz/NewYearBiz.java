@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import com.obtalor.gamecenter.sdk.offline.Global;
 import com.obtalor.gamecenter.sdk.offline.api.LogAPI;
 import com.obtalor.gamecenter.sdk.offline.config.Constants;
+import com.obtalor.gamecenter.sdk.offline.log.LogParam;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.DownloadDialog;
 import com.obtalor.gamecenter.sdk.offline.ui.dialog.NewYearDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
@@ -77,10 +78,10 @@ public class NewYearBiz {
 			
 			String filePath = getFilePath() + "newyear/new_year_activity.xml";
 			
-			File cusAvatarFile = new File(filePath);
-			if (cusAvatarFile.exists()) {
+			File xmlFile = new File(filePath);
+			if (xmlFile.exists()) {
 				try {
-					return new FileInputStream(cusAvatarFile);
+					return new FileInputStream(xmlFile);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -247,14 +248,14 @@ public class NewYearBiz {
 		if(version == getVersion()){
 			if(isHasFile()){
 				int status = getDownloadStatus() ;
-				if(status == 4){
+				if(status == DownloadDialog.HAS_AWARD_TYPE){
 					if (!NewYearDialog.isShow) {
 						NewYearDialog.isShow = true;
 						sendPageLog("游戏界面", "周年活动界面");
 						new NewYearDialog(Global.gameContext, amount, signInSwitch, date, isShowGift).show();
 					}				
 				}else{
-					setDownLoadStatus(3);
+					setDownLoadStatus(DownloadDialog.NOT_AWARD_TYPE);
 					if (!DownloadDialog.isShow) {
 						DownloadDialog.isShow = true;
 						sendPageLog("游戏界面", "资源下载界面");
@@ -262,7 +263,7 @@ public class NewYearBiz {
 					}
 				}
 			}else{
-				setDownLoadStatus(1);
+				setDownLoadStatus(DownloadDialog.DOWNLOAD_TYPE);
 				if (!DownloadDialog.isShow) {
 					DownloadDialog.isShow = true;
 					sendPageLog("游戏界面", "资源下载界面");
@@ -270,7 +271,7 @@ public class NewYearBiz {
 				}
 			} 
 		}else{
-			setDownLoadStatus(1);
+			setDownLoadStatus(DownloadDialog.DOWNLOAD_TYPE);
 			if (!DownloadDialog.isShow) {
 				DownloadDialog.isShow = true;
 				sendPageLog("游戏界面", "资源下载界面");
@@ -345,8 +346,8 @@ public class NewYearBiz {
 		int targetDensity = getCurrentDensity(context);
 
 		switch (targetDensity) {
-		case 160:
-			targetDensity = 120;
+		case DisplayMetrics.DENSITY_MEDIUM:
+			targetDensity = DisplayMetrics.DENSITY_LOW;
 			break;
 		default:
 			break;
@@ -365,11 +366,11 @@ public class NewYearBiz {
 		try {
 			String filePath = getFilePath();
 
-			String adPicFileName = FileUtil
+			String zipFileName = FileUtil
 					.getFileNameFromDownloadUrl(downloadUrl);
-			if (new File(filePath + adPicFileName).exists()) {
-				FileUtil.Unzip(filePath + adPicFileName, filePath);
-				File file = new File(filePath + adPicFileName);
+			if (new File(filePath + zipFileName).exists()) {
+				FileUtil.Unzip(filePath + zipFileName, filePath);
+				File file = new File(filePath + zipFileName);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -381,28 +382,28 @@ public class NewYearBiz {
 	}
 	
 	public void sendPageLog(String pageFrom , String pageTo){
-		LogAPI.initLogT(8);
+		LogAPI.initLogT(LogParam.PAGE_TYPE);
 		LogAPI.setPageType(1);
 		LogAPI.setPageFrom(pageFrom);
 		LogAPI.setPageTo(pageTo);
-		LogAPI.sendLogT(8,"");
+		LogAPI.sendLogT(LogParam.PAGE_TYPE,"");
 	}
 	
 	public void sendFuLog(){
-		LogAPI.initLogT(8);
+		LogAPI.initLogT(LogParam.PAGE_TYPE);
 		LogAPI.setPageType(2);
 		LogAPI.setPageFrom("贴福字活动");
 		LogAPI.setPageTo("福字");
 		LogAPI.setPageRemark(""+getSignInDays());
-		LogAPI.sendLogT(8,"");
+		LogAPI.sendLogT(LogParam.PAGE_TYPE,"");
 	}
 	
 	public void sendExchangeLog(int index){
-		LogAPI.initLogT(8);
+		LogAPI.initLogT(LogParam.PAGE_TYPE);
 		LogAPI.setPageType(2);
 		LogAPI.setPageFrom("红包兑换");
 		LogAPI.setPageTo(index+"");
-		LogAPI.sendLogT(8,"");
+		LogAPI.sendLogT(LogParam.PAGE_TYPE,"");
 	}
 	
 	/**
@@ -454,9 +455,9 @@ public class NewYearBiz {
 		long totalSize = 0;
 		int updateTotalSize = 0;
 
-		String adPicFileName = FileUtil
+		String zipFileName = FileUtil
 				.getFileNameFromDownloadUrl(downloadUrl);
-		String filePath = getFilePath() + adPicFileName;
+		String filePath = getFilePath() + zipFileName;
 
 		File saveFile = new File(filePath);
 
@@ -476,7 +477,7 @@ public class NewYearBiz {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
 			updateTotalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
@@ -495,7 +496,7 @@ public class NewYearBiz {
 
 					Message msg = new Message();
 					msg.obj = downloadCount;
-					msg.what = 1;
+					msg.what = DownloadDialog.REFRESH_PROGRESS;
 					if (mHandler != null) {
 						mHandler.sendMessage(msg);
 					}

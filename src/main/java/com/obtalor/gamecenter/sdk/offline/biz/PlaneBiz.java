@@ -281,8 +281,7 @@ public class PlaneBiz {
 				int status = json.getInt("status");
 				if (status == 1) {
 					if (json.has("data")) {
-						JSONArray array = json.getJSONArray("data");
-						return array;
+						return json.getJSONArray("data");
 					}
 				}
 			}
