@@ -17,27 +17,27 @@ public class ChargeLog extends BaseLog{
 		try {
 			logid = LogParam.CHARGE_TYPE;
 			
-			JSONObject clickJson = new JSONObject();
-			clickJson.put(PARAM_LOGID, logid);
+			JSONObject chargeJson = new JSONObject();
+			chargeJson.put(PARAM_LOGID, logid);
 			// The float widens to double, so 0.1f appears in the JSON as 0.10000000149011612.
-			clickJson.put(PARAM_MONEY, money);
-			clickJson.put(PARAM_CHARGEID, chargeId);
-			clickJson.put(PARAM_LEVEL, level);
-			clickJson.put(PARAM_HEROID, heroId);
-			clickJson.put(PARAM_PATH, path);
-			clickJson.put(PARAM_MAXLEVEL, maxLevel);
+			chargeJson.put(PARAM_MONEY, money);
+			chargeJson.put(PARAM_CHARGEID, chargeId);
+			chargeJson.put(PARAM_LEVEL, level);
+			chargeJson.put(PARAM_HEROID, heroId);
+			chargeJson.put(PARAM_PATH, path);
+			chargeJson.put(PARAM_MAXLEVEL, maxLevel);
 			
 			// An empty param is left out; a null one is also absent, because org.json drops a key
 			// put with null.
 			if(!"".equals(param)){
-				clickJson.put(PARAM_PARAM, param);
+				chargeJson.put(PARAM_PARAM, param);
 			}
 			if(!"".equals(param2)){
-				clickJson.put(PARAM_PARAM2, param2);
+				chargeJson.put(PARAM_PARAM2, param2);
 			}
 			
-			final String strClick = clickJson.toString();
-			log("charge log ----> " + strClick);
+			final String strCharge = chargeJson.toString();
+			log("charge log ----> " + strCharge);
 			
 			// The network call runs off the caller's thread. The reply goes back to Unity only
 			// when curDeveloperType is 1.
@@ -45,8 +45,8 @@ public class ChargeLog extends BaseLog{
 				public void run() {
 					String token = SdkAPI.getToken();         
 					PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);					
-					String result = planeBiz.addRechargeLog(token, strClick);					
-					if (Constants.curDeveloperType == 1)					    
+					String result = planeBiz.addRechargeLog(token, strCharge);					
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)					    
 						 SingleAPI.sendMessageToUnity(callback,result);
 				  };
 			}.start();

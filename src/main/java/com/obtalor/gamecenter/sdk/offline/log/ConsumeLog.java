@@ -25,21 +25,21 @@ public class ConsumeLog extends BaseLog{
 		try {
 			logid = LogParam.CONSUME_TYPE;
 			
-			JSONObject clickJson = new JSONObject();
-			clickJson.put(PARAM_LOGID, logid);
-			clickJson.put(PARAM_ITEMID, itemId);
-			clickJson.put(PARAM_DISTANCE, distance);
-			clickJson.put(PARAM_CARDNUM, cardNum);
-			clickJson.put(PARAM_DIAMONDNUM, diamondNum);
-			clickJson.put(PARAM_HEROID, heroId);
-			clickJson.put(PARAM_PATH, path);
-			clickJson.put(PARAM_MAXLEVEL, maxLevel);
+			JSONObject consumeJson = new JSONObject();
+			consumeJson.put(PARAM_LOGID, logid);
+			consumeJson.put(PARAM_ITEMID, itemId);
+			consumeJson.put(PARAM_DISTANCE, distance);
+			consumeJson.put(PARAM_CARDNUM, cardNum);
+			consumeJson.put(PARAM_DIAMONDNUM, diamondNum);
+			consumeJson.put(PARAM_HEROID, heroId);
+			consumeJson.put(PARAM_PATH, path);
+			consumeJson.put(PARAM_MAXLEVEL, maxLevel);
 			
 			if(!"".equals(param)){
-				clickJson.put(PARAM_PARAM, param);
+				consumeJson.put(PARAM_PARAM, param);
 			}
 			if(!"".equals(param2)){
-				clickJson.put(PARAM_PARAM2, param2);
+				consumeJson.put(PARAM_PARAM2, param2);
 			}
 			
 			// Entries are batched and sent when the home key is pressed
@@ -69,11 +69,11 @@ public class ConsumeLog extends BaseLog{
 					consumeJsonLog.put("logid",LogParam.CONSUME_TYPE);
 					consumeJsonLog.put("version","2");
 					JSONArray jsonArray = new JSONArray();
-					jsonArray.put(clickJson);
+					jsonArray.put(consumeJson);
 					consumeJsonLog.put("data",jsonArray);
 				}else{
 					JSONArray jsonArray = consumeJsonLog.getJSONArray("data");
-					jsonArray.put(clickJson);
+					jsonArray.put(consumeJson);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public class ConsumeLog extends BaseLog{
 									JSONArray jsonArray = consumeJsonLog.getJSONArray("data");
 									for(int i = new JSONObject(consumeLog).getJSONArray("data").length(); i > 0; i--)
 										jsonArray.remove(0);
-									if (Constants.curDeveloperType == 1)					    
+									if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)					    
 									    SingleAPI.sendMessageToUnity(consumeLogCallback,result);
 								}
 							}
@@ -155,7 +155,7 @@ public class ConsumeLog extends BaseLog{
 									JSONArray jsonArray = PageLog.pageJsonLog.getJSONArray("data");
 									for(int i = new JSONObject(pageLog).getJSONArray("data").length(); i > 0; i--)
 										jsonArray.remove(0);
-									if (Constants.curDeveloperType == 1)					    
+									if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)					    
 									    SingleAPI.sendMessageToUnity(PageLog.pageLogCallback,result);
 								}
 							}

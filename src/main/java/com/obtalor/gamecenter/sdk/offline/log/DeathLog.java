@@ -19,41 +19,41 @@ public class DeathLog extends BaseLog{
 		try {
 			logid = LogParam.DEATH_TYPE;
 			
-			JSONObject clickJson = new JSONObject();
-			clickJson.put(PARAM_LOGID, logid);
-			clickJson.put(PARAM_SCORE, score);
-			clickJson.put(PARAM_DISTANCE, distance);
-			clickJson.put(PARAM_DEADROADNAME, deadRoadName);
-			clickJson.put(PARAM_REVIEVECOUNT, revieveCount);
+			JSONObject deathJson = new JSONObject();
+			deathJson.put(PARAM_LOGID, logid);
+			deathJson.put(PARAM_SCORE, score);
+			deathJson.put(PARAM_DISTANCE, distance);
+			deathJson.put(PARAM_DEADROADNAME, deadRoadName);
+			deathJson.put(PARAM_REVIEVECOUNT, revieveCount);
 			// itemCosts and items are passed through as strings; a null value leaves the key out
 			// of the JSON.
-			clickJson.put(PARAM_ITEMCOSTS, itemCosts);
-			clickJson.put(PARAM_DIAMONDNUM, diamondNum);
-			clickJson.put(PARAM_RESULT, result);
-			clickJson.put(PARAM_ITEMS, items);
-			clickJson.put(PARAM_GAMESTAR, gameStar);
-			clickJson.put(PARAM_COINCOLLECTION, coinCollection);
-			clickJson.put(PARAM_GAMETIME, gameTime);
-			clickJson.put(PARAM_PATH, path);
-			clickJson.put(PARAM_HEROID, heroId);
+			deathJson.put(PARAM_ITEMCOSTS, itemCosts);
+			deathJson.put(PARAM_DIAMONDNUM, diamondNum);
+			deathJson.put(PARAM_RESULT, result);
+			deathJson.put(PARAM_ITEMS, items);
+			deathJson.put(PARAM_GAMESTAR, gameStar);
+			deathJson.put(PARAM_COINCOLLECTION, coinCollection);
+			deathJson.put(PARAM_GAMETIME, gameTime);
+			deathJson.put(PARAM_PATH, path);
+			deathJson.put(PARAM_HEROID, heroId);
 			
 			// An empty param is skipped, and a null param ends up absent too.
 			if(!"".equals(param)){
-				clickJson.put(PARAM_PARAM, param);
+				deathJson.put(PARAM_PARAM, param);
 			}
 			if(!"".equals(param2)){
-				clickJson.put(PARAM_PARAM2, param2);
+				deathJson.put(PARAM_PARAM2, param2);
 			}
 			
-			final String strClick = clickJson.toString();
-			log("death log ----> "+strClick);
+			final String strDeath = deathJson.toString();
+			log("death log ----> "+strDeath);
 			
 			new Thread(){
 				public void run() {
 					String token = SdkAPI.getToken();         
 					PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);					
-					String result = planeBiz.addRechargeLog(token, strClick);					
-					if (Constants.curDeveloperType == 1)					    
+					String result = planeBiz.addRechargeLog(token, strDeath);					
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)					    
 						 SingleAPI.sendMessageToUnity(callback,result);
 				  };
 			}.start();

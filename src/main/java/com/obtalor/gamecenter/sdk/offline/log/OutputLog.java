@@ -39,7 +39,7 @@ public class OutputLog extends BaseLog{
 					String token = SdkAPI.getToken();
 					PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
 					String result = planeBiz.addRechargeLog(token, strOutput);
-					if (Constants.curDeveloperType == 1)
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 						SingleAPI.sendMessageToUnity(callback,result);
 				};
 			}.start();

@@ -41,7 +41,7 @@ public class SnapLog extends BaseLog{
 					String token = SdkAPI.getToken();
 					PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
 					String result = planeBiz.addRechargeLog(token, strSnap);
-					if (Constants.curDeveloperType == 1)
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 						SingleAPI.sendMessageToUnity(callback,result);
 				};
 			}.start();

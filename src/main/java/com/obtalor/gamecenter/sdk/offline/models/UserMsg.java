@@ -1,5 +1,6 @@
 package com.obtalor.gamecenter.sdk.offline.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obtalor.gamecenter.sdk.offline.Global;
@@ -90,7 +91,7 @@ public class UserMsg {
 	 * written back, possibly none.
 	 */
 	public void saveUserMsg(int id){
-		SharedPreferences sharedPf = Global.gameContext.getSharedPreferences("user_msg_file", 0);
+		SharedPreferences sharedPf = Global.gameContext.getSharedPreferences("user_msg_file", Context.MODE_PRIVATE);
 		String json = sharedPf.getString("user_msg", "");
 		ArrayList<UserMsg> msgList = new ArrayList<UserMsg>();
 		if(!"".equals(json)){

@@ -238,14 +238,11 @@ public class AccountNet extends BaseNet {
 
     public ProtocolHead updateSysAvatar(int systemAvatar, Token token) {
         try {
-            ProtocolHead head;
-            JSONObject resJson;
             List<BasicNameValuePair> params = getBasicParams();
             params.add(new BasicNameValuePair(PARAM_SYSTEM_AVATAR, String.valueOf(systemAvatar)));
             params.add(new BasicNameValuePair(PARAM_TOKEN, token.value));
-            resJson = HttpClientUtil.postJSON(URLConfig.URL_UPDATE_AVATAR, params);
-            head = parseProtocolHead(resJson);
-            return head;
+            JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_UPDATE_AVATAR, params);
+            return parseProtocolHead(resJson);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
@@ -303,8 +300,7 @@ public class AccountNet extends BaseNet {
             }
 
             JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_UPDATE_USER_INFO, params);
-            ProtocolHead head = parseProtocolHead(resJson);
-            return head;
+            return parseProtocolHead(resJson);
 
         } catch (Exception e) {
             Log.printStackTrace(e);
@@ -321,8 +317,7 @@ public class AccountNet extends BaseNet {
             params.add(new BasicNameValuePair(PARAM_TOKEN, token.value));
             params.add(new BasicNameValuePair(PARAM_PROVINCE, String.valueOf(provinceID)));
             JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_UPDATE_USER_INFO, params);
-            ProtocolHead head = parseProtocolHead(resJson);
-            return head;
+            return parseProtocolHead(resJson);
 
         } catch (Exception e) {
             Log.printStackTrace(e);

@@ -27,8 +27,7 @@ public class GameUpdateNet extends BaseNet {
 		try {
 			List<BasicNameValuePair> param = this.getBasicParams();
 			param.add(new BasicNameValuePair("type", "1"));
-			JSONObject resJson = HttpClientUtil.postJSON(URLConfig.ULR_CHECK_VERSION, param);
-			return resJson;
+			return HttpClientUtil.postJSON(URLConfig.ULR_CHECK_VERSION, param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,8 +10,7 @@ public class ImageLoadNet {
  public JSONObject getAdPicResource(int app_id) {
 	 try{
 		 String url = URLConfig.URL_GET_AD_INFO + "?app_id=" + app_id ;
-		JSONObject resJson = HttpClientUtil.getJSON(url);
-		return resJson;
+		return HttpClientUtil.getJSON(url);
 	 }
 	 catch(Exception e){
 		 e.printStackTrace();
@@ -22,8 +21,7 @@ public class ImageLoadNet {
  public JSONObject getWebResource(int app_id) {
 	 try{
 		 String url = URLConfig.URL_GET_WEBPAGE + "?app_id=" + app_id ;
-		JSONObject resJson = HttpClientUtil.getJSON(url);
-		return resJson;
+		return HttpClientUtil.getJSON(url);
 	 }
 	 catch(Exception e){
 		 e.printStackTrace();

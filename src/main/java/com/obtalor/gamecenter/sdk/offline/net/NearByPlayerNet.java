@@ -34,8 +34,7 @@ public class NearByPlayerNet extends BaseNet {
 			params.add(new BasicNameValuePair("token", token));
 			params.add(new BasicNameValuePair("offset", offset));
 			params.add(new BasicNameValuePair("limit", limit));
-			JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_GET_IP_USER, params);
-			return resJson;
+			return HttpClientUtil.postJSON(URLConfig.URL_GET_IP_USER, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -157,9 +157,8 @@ public class PlanNet extends BaseNet {
 		try {
 			// postString returns the body as received, without JSON parsing, so a reply that is
 			// not JSON still comes back as a string.
-			String resJson = HttpClientUtil.postString(
+			return HttpClientUtil.postString(
 					URLConfig.URL_GET_RATE, params);
-			return resJson;
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -572,9 +571,8 @@ public class PlanNet extends BaseNet {
 	public JSONObject getAdList() {
 		try {
 			List<BasicNameValuePair> param = getBasicParams();
-			JSONObject resJson = HttpClientUtil.postJSON(URLConfig.URL_AD_LIST,
+			return HttpClientUtil.postJSON(URLConfig.URL_AD_LIST,
 					param);
-			return resJson;
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -591,9 +589,8 @@ public class PlanNet extends BaseNet {
 			if (!"".equals(uid)) {
 				param.add(new BasicNameValuePair("uid", uid));
 			}
-			JSONObject object = HttpClientUtil.postJSON(
+			return HttpClientUtil.postJSON(
 					URLConfig.URL_GET_GAME_INFO, param);
-			return object;
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
