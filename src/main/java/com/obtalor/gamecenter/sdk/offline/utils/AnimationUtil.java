@@ -105,8 +105,7 @@ public class AnimationUtil {
 					toXDelta, fromYDelta, toYDelta);
 			animation.setDuration(time);
 			// 设置延迟时间
-			long x = (long) (Math.random() * 1000);
-			animation.setStartOffset(x);
+			animation.setStartOffset((long) (Math.random() * 1000));
 			if(isReverse){
 				animation.setRepeatMode(Animation.REVERSE);
 			}

@@ -195,8 +195,7 @@ public class FileUtil {
             if (res == null) {
                 return null;
             }
-            JSONObject jsonRes = new JSONObject(res);
-            return jsonRes;
+            return new JSONObject(res);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
@@ -220,8 +219,7 @@ public class FileUtil {
             if (res == null) {
                 return null;
             }
-            JSONArray jsonRes = new JSONArray(res);
-            return jsonRes;
+            return new JSONArray(res);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }

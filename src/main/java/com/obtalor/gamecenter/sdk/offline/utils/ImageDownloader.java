@@ -157,8 +157,8 @@ public class ImageDownloader {
 			String adPicFileName = FileUtil.getFileNameFromDownloadUrl(picUrl);
 			String adPicFilePath = adPicPath + adPicFileName;
 
-			File cusAvatarFile = new File(adPicFilePath);
-			if (cusAvatarFile.exists()) {
+			File adPicFile = new File(adPicFilePath);
+			if (adPicFile.exists()) {
 				return BitmapFactory.decodeFile(adPicFilePath);
 			} else {
 				SynFileDownloader synFileDownloader = new SynFileDownloader(

@@ -68,9 +68,7 @@ public class JarResLoader {
 	 */
 	public final static InputStream getInputStream(Context context, String path) {
 		try {
-	        InputStream is = JarResLoader.class.getClassLoader().getResourceAsStream(path);
-			
-			return is;
+			return JarResLoader.class.getClassLoader().getResourceAsStream(path);
 
 		} catch (Exception e) {
 			Log.printStackTrace(e);

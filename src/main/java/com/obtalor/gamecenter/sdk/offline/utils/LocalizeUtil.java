@@ -104,11 +104,11 @@ public class LocalizeUtil {
 					} else if (xmlPullParser.getName().equals("key")) {
 						// A key element before any language element throws, ending the parse;
 						// entries already read are kept.
-						String attributeValue0 = xmlPullParser.getAttributeValue(0);
+						String key = xmlPullParser.getAttributeValue(0);
 						// 让指针指向下一节点，获取元素节点内部的文本内容
 						xmlPullParser.next();
-						String key = xmlPullParser.getText();
-						childMap.put(attributeValue0, key);
+						String value = xmlPullParser.getText();
+						childMap.put(key, value);
 					}
 					break;
 				}

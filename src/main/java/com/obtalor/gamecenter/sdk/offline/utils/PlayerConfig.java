@@ -26,7 +26,7 @@ public class PlayerConfig {
 		}
 		boolean ret = false;
 		SharedPreferences sp = ctx
-				.getSharedPreferences("configs", 0);
+				.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		ret = sp.getBoolean(KEY_NEED_NOTIFY, false);
 		return ret;
 	}
@@ -42,32 +42,32 @@ public class PlayerConfig {
 			return;
 		}
 		SharedPreferences sp = ctx
-				.getSharedPreferences("configs", 0);
+				.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(KEY_NEED_NOTIFY, flag);
 		editor.commit();
 	}
 
 	public static void saveFisrtLoginTime(Context ctx, long time) {
-		SharedPreferences sp = ctx.getSharedPreferences("configs", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_FIRST_LOGIN_TIME, time);
 		editor.commit();
 	}
 
 	public static boolean isFirstLogin(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences("configs", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		return sp.getBoolean(KEY_IS_FIRST_LOGIN, false);
 	}
 
 	public static void saveLastLoginTime(Context ctx, long time) {
-		SharedPreferences sp = ctx.getSharedPreferences("configs", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(LAST_LOGIN_TIME, time);
 		// The first login is detected by a missing first time (default -1) or a non-positive one.
 		// The flag and first time are then set; a later launch clears the flag.
-		long ret = getFirstLoginTime(ctx);
-		if (ret <= 0) {
+		long firstLoginTime = getFirstLoginTime(ctx);
+		if (firstLoginTime <= 0) {
 			editor.putBoolean(KEY_IS_FIRST_LOGIN, true);
 			firstLaunch = true;
 			// saveFisrtLoginTime commits its own editor first. The flag and last time follow in
@@ -80,13 +80,13 @@ public class PlayerConfig {
 	}
 
 	public static long getFirstLoginTime(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences("configs", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		// -1 means no first login time was ever saved.
 		return sp.getLong(KEY_FIRST_LOGIN_TIME, -1);
 	}
 
 	public static long getLastLoginTime(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences("configs", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("configs", Context.MODE_PRIVATE);
 		return sp.getLong(LAST_LOGIN_TIME, -1);
 	}
 }

@@ -537,8 +537,7 @@ public class RecordUtil {
 			}
 			Properties properties = getPropertiesFormFile(file);
 			// Returns null when the key is absent, which readRecord treats as not found.
-			String value = properties.getProperty(key);
-			return value;
+			return properties.getProperty(key);
 		} catch (Exception ex) {
 			Log.printStackTrace(ex);
 			return null;

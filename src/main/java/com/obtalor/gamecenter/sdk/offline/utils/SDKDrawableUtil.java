@@ -145,7 +145,7 @@ public class SDKDrawableUtil {
     private static int getTargetDensity(Context context) {
     	int density = getCurrentDensity(context);
     	switch(density){
-    	case 160: return 120;
+    	case DisplayMetrics.DENSITY_MEDIUM: return DisplayMetrics.DENSITY_LOW;
     	default: return density;
     	}
     }

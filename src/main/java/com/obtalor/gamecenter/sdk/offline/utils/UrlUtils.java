@@ -150,20 +150,20 @@ public class UrlUtils {
 		} catch (SecurityException e) {
 			Log.printStackTrace(e);
 		}
-		String newStr = "";
+		String opName = "";
 		if (imsi == null || "".equals(imsi)) {
-			newStr = "NOSIM";
+			opName = "NOSIM";
 		} else if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
-			newStr = "CM";
+			opName = "CM";
 		} else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
-			newStr = "CU";
+			opName = "CU";
 		} else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
-			newStr = "CT";
+			opName = "CT";
 		} else {
-			newStr = "CM";
+			opName = "CM";
 		}
 
-		return newStr;
+		return opName;
 	}
 
 	private String addParam(String url, String key, String value) {

@@ -41,21 +41,21 @@ public class Utils {
 		String opName = tm.getSimOperatorName();
 		// imsi 不读取，始终为空，因此默认返回 CM
 		String imsi = "";
-		String newStr = "CM";
+		String shortName = "CM";
 		if(imsi != null && !"".equals(imsi)){
 			if(imsi.startsWith("46000") || imsi.startsWith("46002") || opName.equals("中国移动") || imsi.startsWith("46007")){
             	//中国移动
-                newStr =  "CM";
+                shortName =  "CM";
             }else if(imsi.startsWith("46001") || opName.equals("中国联通")){
             	//中国联通
-            	newStr =  "CU";
+            	shortName =  "CU";
             }else{
             	//中国电信
-            	newStr =  "CT";
+            	shortName =  "CT";
             }
 		}
 		
-		return newStr;
+		return shortName;
     }
     
     /** 
@@ -69,7 +69,7 @@ public class Utils {
     public static boolean getPackage(Context context,String packname) {    
         try {  
             PackageManager pm = context.getPackageManager();    
-            PackageInfo packageInfo = pm.getPackageInfo(packname, 1);  
+            PackageInfo packageInfo = pm.getPackageInfo(packname, PackageManager.GET_ACTIVITIES);  
             if(packageInfo==null){  
                 return false ;   
             }    
@@ -237,8 +237,7 @@ public class Utils {
             int start = jsonString.indexOf("<channel>");
             int end = jsonString.indexOf("</channel>");
             start += 9;
-            String newStr = jsonString.substring(start, end);
-            localMsg = newStr;
+            localMsg = jsonString.substring(start, end);
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -444,7 +443,7 @@ public class Utils {
      */
     public final static void saveInfo(Context context, String key, String valule) {
         SharedPreferences settings = context.getSharedPreferences(
-                "file_infos", 0);
+                "file_infos", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, valule);
         editor.commit();
@@ -460,7 +459,7 @@ public class Utils {
     public final static String getInfo(Context context, String key,
             String defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "file_infos", 0);
+                "file_infos", Context.MODE_PRIVATE);
         return preferences.getString(key, defaultValue);
     }
 
@@ -475,7 +474,7 @@ public class Utils {
         PackageManager pm = context.getPackageManager();
         try {
             // getPackageInfo的第一个参数代表包名
-            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             return info.versionName;
         } catch (Exception e) {
             Log.printStackTrace(e);
@@ -494,7 +493,7 @@ public class Utils {
         PackageManager pm = context.getPackageManager();
         try {
             // getPackageInfo的第一个参数代表包名
-            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             return info.versionCode;
         } catch (Exception e) {
             Log.printStackTrace(e);
