@@ -40,7 +40,7 @@ public class ActivityCenterDialog extends BaseDialog implements View.OnClickList
 
 	public ActivityCenterDialog(Context context,
 			ArrayList<ActivityCenter> activityCenters) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.activityCenters = activityCenters;
 		// The entry count is fixed here. Later changes to the list are not reflected in the layout
 		// or in loadPic.

@@ -29,7 +29,7 @@ public class ActivityDialog extends BaseDialog {
 	private ImageView ivGet = null;
 
 	public ActivityDialog(Context context, ActivityAd ad) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.ad = ad;
 	}
 
@@ -146,16 +146,16 @@ public class ActivityDialog extends BaseDialog {
 			public void onClick(View v) {
 				if (ad.getType() == 1) {
 					saveReward();
-					if (Constants.curDeveloperType == 1) {
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 						SingleAPI.sendMessageToUnity("giveUserReward", ad.getContent());
-					} else if (Constants.curDeveloperType == 0) {
+					} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 						JavaInterface.getInstance().addUserItem(ad.getContent());
 					}
 				} else {
 					// 计费点: once bought, the game calls SdkAPI.refreshActivityData(content)
-					if (Constants.curDeveloperType == 1) {
+					if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 						SingleAPI.sendMessageToUnity("discount", ad.getContent());
-					} else if (Constants.curDeveloperType == 0) {
+					} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 						JavaInterface.getInstance().discount(ad.getContent());
 					}
 				}

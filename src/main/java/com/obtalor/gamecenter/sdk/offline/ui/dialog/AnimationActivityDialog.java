@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.ui.widgets.GifMovieView;
 import com.obtalor.gamecenter.sdk.offline.utils.AnimationUtil;
 
@@ -59,7 +60,7 @@ public class AnimationActivityDialog extends BaseDialog {
 	public AnimationActivityDialog(Context context) {
 		// The theme id is passed unchanged to BaseDialog, which measures the screen and sets scale
 		// before show() can run.
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		imageViews = new ArrayList<ImageView>();
 	}
 
@@ -86,7 +87,7 @@ public class AnimationActivityDialog extends BaseDialog {
 		rlRoot.setLayoutParams(rootParams);
 		// 关闭按钮
 		closeButton = new ImageView(context);
-		closeButton.setId(20491);
+		closeButton.setId(Res.id.activity_close);
 		RelativeLayout.LayoutParams closeParams = null;
 		closeParams = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -97,7 +98,7 @@ public class AnimationActivityDialog extends BaseDialog {
 		// 中间的显示部分容器
 		RelativeLayout rlCenter = new RelativeLayout(context);
 		rlCenter.setPadding(getWidth(50), 0, 0, 0);
-		rlCenter.setId(20492);
+		rlCenter.setId(Res.id.activity_center);
 		RelativeLayout.LayoutParams rlCenterParams = null;
 		// rlCenter is screen-wide and slightly taller than wide. For a 1080 px wide portrait
 		// screen it is 1080 x (1080 + 80) = 1080 x 1160; at 720 px, getWidth(80) is 48, giving 720
@@ -124,7 +125,7 @@ public class AnimationActivityDialog extends BaseDialog {
 		ivLiBao = new ImageView(context);
 		// This view is added to rlRoot, not rlCenter, so CENTER_IN_PARENT centres it on the whole
 		// root.
-		ivLiBao.setId(20487);
+		ivLiBao.setId(Res.id.activity_libao);
 		RelativeLayout.LayoutParams liBaoParams = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 
 		liBaoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -159,7 +160,7 @@ public class AnimationActivityDialog extends BaseDialog {
 		LinearLayout llContent = new LinearLayout(context);
 		llContent.setPadding(getWidth(10), getWidth(30), getWidth(10), 0);
 		llContent.setOrientation(LinearLayout.VERTICAL);
-		llContent.setId(20493);
+		llContent.setId(Res.id.activity_content);
 		// 内容布局
 		llContent.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams llContentParams = null;
@@ -172,12 +173,13 @@ public class AnimationActivityDialog extends BaseDialog {
 
 		getButton = new Button(context);
 		getButton.setBackgroundDrawable(util.getDrawable("assets/animation/draw_animation_btn.png", scale * 1.2f));
-		getButton.setId(12295);
+		getButton.setId(Res.id.btn);
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 		buttonParams.setMargins(0, getWidth(100), 0, 0);
 		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// 20492 must stay equal to rlCenter's id, or the button loses its place below it.
-		buttonParams.addRule(RelativeLayout.BELOW, 20492);
+		// Res.id.activity_center must stay equal to rlCenter's id, or the button loses its place
+		// below it.
+		buttonParams.addRule(RelativeLayout.BELOW, Res.id.activity_center);
 		getButton.setLayoutParams(buttonParams);
 
 		RelativeLayout rlLoading = new RelativeLayout(context);

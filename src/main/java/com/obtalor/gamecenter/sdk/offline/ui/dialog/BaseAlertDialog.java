@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.ui.widgets.SDKGameboxToast;
 import com.obtalor.gamecenter.sdk.offline.ui.widgets.SDKProgressBarDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.SDKDrawableUtil;
@@ -39,7 +40,7 @@ public class BaseAlertDialog extends Dialog {
 	protected SDKDrawableUtil util = null;
 
 	public BaseAlertDialog(Context context) {
-		super(context, 16973835);
+		super(context, android.R.style.Theme_Dialog);
 		// requestFeature has to run before any content is set, so it happens in the constructor.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
@@ -79,9 +80,9 @@ public class BaseAlertDialog extends Dialog {
 		rlContainer.setLayoutParams(rlContainerParam);
 
 		rlTop = new RelativeLayout(mContext);
-		// 4108, 4111 and 4114 are read by the BELOW rules that stack top, centre and bottom. Keep
-		// them in step.
-		rlTop.setId(4108);
+		// Res.id.lay_top, lay_center and lay_bottom are read by the BELOW rules that stack top,
+		// centre and bottom. Keep them in step.
+		rlTop.setId(Res.id.lay_top);
 		rlTop.setBackgroundDrawable(util.getDrawable("assets/pic/draw_top_bg.png"));
 		RelativeLayout.LayoutParams rlTopParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlTopParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -120,17 +121,17 @@ public class BaseAlertDialog extends Dialog {
 		// 中间显示
 		rlCenter = new RelativeLayout(mContext);
 		rlCenter.setPadding(8, 8, 8, 8);
-		rlCenter.setId(4111);
+		rlCenter.setId(Res.id.lay_center);
 		android.widget.RelativeLayout.LayoutParams rlCenterParam = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlCenterParam.addRule(RelativeLayout.BELOW, 4108);
+		rlCenterParam.addRule(RelativeLayout.BELOW, Res.id.lay_top);
 		rlCenterParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlCenter.setLayoutParams(rlCenterParam);
 
 		// 最底部
 		rlBottom = new RelativeLayout(mContext);
-		rlBottom.setId(4114);
+		rlBottom.setId(Res.id.lay_bottom);
 		android.widget.RelativeLayout.LayoutParams rlBottomParam = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlBottomParam.addRule(RelativeLayout.BELOW, 4111);
+		rlBottomParam.addRule(RelativeLayout.BELOW, Res.id.lay_center);
 		rlBottom.setLayoutParams(rlBottomParam);
 		rlContainer.addView(rlTop);
 		rlContainer.addView(rlCenter);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.gamecenter.sdk.offline.biz.LogBiz;
 import com.obtalor.gamecenter.sdk.offline.listener.CheckCodeListener;
@@ -55,13 +56,13 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 	private TextView tvLine_2_2 = null;
 	private TextView tvLine_3 = null;
 	
-	int id;
+	int soundId;
 	float volume;
 	SoundPool soundPool;
 
 	public CheckCodeNewDialog(Context context, CheckCodeListener listen)
 	{
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.mContext = context;
 		viewList = new ArrayList<TextView>();
 		this.listener = listen;
@@ -105,7 +106,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 		try {
 			// load keeps its own copy of the descriptor, so it is closed once loaded
 			AssetFileDescriptor fd = context.getAssets().openFd("code/mus.ogg");
-			id = soundPool.load(fd, 0);
+			soundId = soundPool.load(fd, 0);
 			fd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -116,7 +117,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 			
 			@Override
 			public void run() {
-				soundPool.play(id, volume, volume, 1, 0, 1);
+				soundPool.play(soundId, volume, volume, 1, 0, 1);
 			}
 		}, 500);
 	}
@@ -233,7 +234,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 		RelativeLayout root;
 		RelativeLayout layout;
 		RelativeLayout rlTitle;
-		TextView ivTitle;
+		TextView tvTitle;
 		RelativeLayout rlContent;
 		LinearLayout.LayoutParams lineParams;
 
@@ -266,21 +267,21 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 			rlTitle = new RelativeLayout(mContext);
 			// This id must match the BELOW rule on rlContent so the content sits under the title
 			// bar.
-			rlTitle.setId(0x00001017);
+			rlTitle.setId(Res.id.rl_top);
 			LayoutParams rlTitleParams = new LayoutParams(curWidth - getWidth(40), LayoutParams.WRAP_CONTENT);
 			rlTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlTitle.setLayoutParams(rlTitleParams);
 			rlTitle.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_title.png",scale));
 
-			ivTitle = new TextView(mContext);
+			tvTitle = new TextView(mContext);
 			LayoutParams tvTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			tvTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-			ivTitle.setLayoutParams(tvTitleParams);
-			ivTitle.setText("验证");
-			ivTitle.setTextSize(20);
-			ivTitle.getPaint().setFakeBoldText(true);
-			ivTitle.setTextColor(Color.WHITE);
+			tvTitle.setLayoutParams(tvTitleParams);
+			tvTitle.setText("验证");
+			tvTitle.setTextSize(20);
+			tvTitle.getPaint().setFakeBoldText(true);
+			tvTitle.setTextColor(Color.WHITE);
 
 			ivClose = new ImageView(mContext);
 			LayoutParams ivCloseParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -292,7 +293,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 			rlContent = new RelativeLayout(mContext);
 			// Half the screen width, which is the longer side in this branch.
 			LayoutParams rlContentParams = new LayoutParams(curWidth - getWidth(40), width * 1 / 2);
-			rlContentParams.addRule(RelativeLayout.BELOW, 0x00001017);
+			rlContentParams.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			rlContent.setLayoutParams(rlContentParams);
 			rlContent.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_detail_bg.png",scale));
 
@@ -440,7 +441,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 
 			}
 
-			rlTitle.addView(ivTitle);
+			rlTitle.addView(tvTitle);
 			rlTitle.addView(ivClose);
 
 			llLine_2_1.addView(tvLine_2_1);
@@ -476,21 +477,21 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 			layout.setLayoutParams(layoutParams);
 
 			rlTitle = new RelativeLayout(mContext);
-			rlTitle.setId(0x00001017);
+			rlTitle.setId(Res.id.rl_top);
 			LayoutParams rlTitleParams = new LayoutParams(curWidth - getWidth(40), LayoutParams.WRAP_CONTENT);
 			rlTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlTitle.setLayoutParams(rlTitleParams);
 			rlTitle.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_title.png",scale));
 
-			ivTitle = new TextView(mContext);
+			tvTitle = new TextView(mContext);
 			LayoutParams tvTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			tvTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-			ivTitle.setLayoutParams(tvTitleParams);
-			ivTitle.setText("验证");
-			ivTitle.setTextSize(20);
-			ivTitle.getPaint().setFakeBoldText(true);
-			ivTitle.setTextColor(Color.WHITE);
+			tvTitle.setLayoutParams(tvTitleParams);
+			tvTitle.setText("验证");
+			tvTitle.setTextSize(20);
+			tvTitle.getPaint().setFakeBoldText(true);
+			tvTitle.setTextColor(Color.WHITE);
 
 			ivClose = new ImageView(mContext);
 			LayoutParams ivCloseParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -502,7 +503,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 			rlContent = new RelativeLayout(mContext);
 			// Half the screen height, which is the longer or equal side in this branch.
 			LayoutParams rlContentParams = new LayoutParams(curWidth - getWidth(40), height * 1 / 2);
-			rlContentParams.addRule(RelativeLayout.BELOW, 0x00001017);
+			rlContentParams.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			rlContent.setLayoutParams(rlContentParams);
 			rlContent.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_detail_bg.png",scale));
 
@@ -645,7 +646,7 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 
 			}
 
-			rlTitle.addView(ivTitle);
+			rlTitle.addView(tvTitle);
 			rlTitle.addView(ivClose);
 
 			llLine_2_1.addView(tvLine_2_1);

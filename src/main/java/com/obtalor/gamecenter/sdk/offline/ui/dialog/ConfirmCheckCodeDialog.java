@@ -103,18 +103,18 @@ public class ConfirmCheckCodeDialog extends BaseDialog {
 		ivClose.setImageDrawable(util.getDrawable("assets/mail/draw_mail_detail_close.png",
 				scale));
 
-		TextView ivTitle = new TextView(mContext);
+		TextView tvTitle = new TextView(mContext);
 		LayoutParams tvTitleParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tvTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		tvTitleParams
 				.setMargins(0, getWidth(20), 0, getWidth(20));
-		ivTitle.setLayoutParams(tvTitleParams);
-		ivTitle.setText("提  示");
-		ivTitle.setTextSize(20);
-		ivTitle.getPaint().setFakeBoldText(true);
-		ivTitle.setTextColor(Color.WHITE);
+		tvTitle.setLayoutParams(tvTitleParams);
+		tvTitle.setText("提  示");
+		tvTitle.setTextSize(20);
+		tvTitle.getPaint().setFakeBoldText(true);
+		tvTitle.setTextColor(Color.WHITE);
 
 		RelativeLayout rlContent = new RelativeLayout(mContext);
 		LayoutParams rlContentParams = new LayoutParams(
@@ -180,7 +180,7 @@ public class ConfirmCheckCodeDialog extends BaseDialog {
 		ivCancel.setBackgroundDrawable(util.getDrawable("assets/checkIcon/check_back_btn.png",
 				scale));
 
-		rlTitle.addView(ivTitle);
+		rlTitle.addView(tvTitle);
 		rlTitle.addView(ivClose);
 
 		llCancel.addView(ivCancel);

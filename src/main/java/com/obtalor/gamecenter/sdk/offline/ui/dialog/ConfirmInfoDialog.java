@@ -2,6 +2,7 @@ package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,7 +45,7 @@ public class ConfirmInfoDialog extends Dialog{
     }
 
     public ConfirmInfoDialog(Context context, String msg) {
-        super(context, 16973913);
+        super(context, android.R.style.Theme_Panel);
         // A window feature must be requested before any content is set. It is done here because
         // setContentView only runs later, in init().
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -137,7 +138,7 @@ public class ConfirmInfoDialog extends Dialog{
 
         btnConfirm = new Button(mContext);
         btnConfirm.setText(strConfirm);
-        btnConfirm.setTextColor(0xFFFFFFFF);
+        btnConfirm.setTextColor(Color.WHITE);
         btnConfirm.setBackgroundDrawable(util.getDrawable("assets/pic/draw_confirm_info_confirm_btn.png"));
         // For example, a 1080 px wide screen gives each button 360 px.
         LinearLayout.LayoutParams btnConfirmParam = new LinearLayout.LayoutParams(
@@ -150,7 +151,7 @@ public class ConfirmInfoDialog extends Dialog{
 
         btnCancel = new Button(mContext);
         btnCancel.setText(strCancel);
-        btnCancel.setTextColor(0xFFFFFFFF);
+        btnCancel.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams btnCancelParam = new LinearLayout.LayoutParams(
                width/3,
                 LayoutParams.WRAP_CONTENT);

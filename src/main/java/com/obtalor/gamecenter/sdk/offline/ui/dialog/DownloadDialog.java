@@ -52,7 +52,7 @@ public class DownloadDialog extends BaseDialog {
 
 	public DownloadDialog(Context context, int amount, int signInSwitch,
 			int version, String date, boolean isShowGift) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.amount = amount;
 		this.date = date;
 		this.signInSwitch = signInSwitch;

@@ -22,7 +22,7 @@ public class ExchangeDetailDialog extends BaseDialog {
 	private PageCloseListener listener = null;
 
 	public ExchangeDetailDialog(Context context, PageCloseListener listener) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.listener = listener;
 	}
 

@@ -39,7 +39,7 @@ public class ExitGameDialog extends BaseDialog {
 	 * @param listener may be null: exit then finishes the game's Activity
 	 */
 	public ExitGameDialog(Context context, OnExitGameListener listener) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.listener = listener;
 	}
 

@@ -25,7 +25,7 @@ public class FullDialog extends BaseDialog {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public FullDialog(Context context) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class GameAdNewDialog extends BaseDialog {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public GameAdNewDialog(Context context, ArrayList<AdData> adList) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.adList = adList;
 		pics = new Bitmap[adList.size()];
 	}
@@ -156,9 +156,9 @@ public class GameAdNewDialog extends BaseDialog {
 		ivDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Constants.curDeveloperType == 1) {
+				if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 					SingleAPI.sendMessageToUnity("discount", curValidate);
-				} else if (Constants.curDeveloperType == 0) {
+				} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 					JavaInterface.getInstance().discount(curValidate);
 				}
 				dismiss();

@@ -109,9 +109,9 @@ public class LotteryAwardDialog extends BaseDialog {
 			JSONObject json = new JSONObject();
 			json.put("status", 1);
 			json.put("data", data);
-			if (Constants.curDeveloperType == 1) {
+			if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 				SingleAPI.sendMessageToUnity("giveUserReward", json.toString());
-			} else if (Constants.curDeveloperType == 0) {
+			} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 				JavaInterface.getInstance().addUserItem(json.toString());
 			}
 		} catch (Exception e) {

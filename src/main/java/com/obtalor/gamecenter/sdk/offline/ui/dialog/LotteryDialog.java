@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
 import com.obtalor.gamecenter.sdk.offline.biz.LogBiz;
@@ -64,7 +65,7 @@ public class LotteryDialog extends BaseDialog{
 	/**随机生成的结果*/
 	private int[] lottery,result=new int[3];
 	private SoundPool mSoundPool=null;
-	private SparseIntArray array=null;
+	private SparseIntArray soundIds=null;
 	private int goldNum,diamondNum;
 	private String lotteryPrice="";
 
@@ -145,7 +146,7 @@ public class LotteryDialog extends BaseDialog{
 		view_3.setBackgroundDrawable(util.getDrawable("assets/lottery/lottery_item_bg.png"));
 		//抽奖按钮
 		startBtn=new Button(context);
-		startBtn.setId(20500);
+		startBtn.setId(Res.id.lottery_start_btn);
 		RelativeLayout.LayoutParams startParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		startParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		startParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -156,7 +157,7 @@ public class LotteryDialog extends BaseDialog{
 		ruleBtn=new Button(context);
 		RelativeLayout.LayoutParams ruleParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		ruleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ruleParams.addRule(RelativeLayout.RIGHT_OF, 20500);
+		ruleParams.addRule(RelativeLayout.RIGHT_OF, Res.id.lottery_start_btn);
 		ruleParams.setMargins(0, 0, 0, height/4);
 		ruleBtn.setBackgroundDrawable(util.getDrawable("assets/lottery/lottery_rule_btn.png",scale));
 		ruleBtn.setLayoutParams(ruleParams);
@@ -164,7 +165,7 @@ public class LotteryDialog extends BaseDialog{
 		tvTimes=new TextView(context);
 		RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		timeParams.addRule(RelativeLayout.LEFT_OF, 20500);
+		timeParams.addRule(RelativeLayout.LEFT_OF, Res.id.lottery_start_btn);
 		timeParams.setMargins(0, 0, getWidth(20), height/4+getWidth(60));
 		tvTimes.setLayoutParams(timeParams);
 		tvTimes.setTextSize(16);
@@ -243,12 +244,12 @@ public class LotteryDialog extends BaseDialog{
 		}
 		
 		int times=spf.getInt("lottery_times_key",0);
-		String content1="剩余："+(20-times);
-		int contentIndex4="剩余：".length();
-		String content=content1+"次";
+		String remainText="剩余："+(20-times);
+		int numStart="剩余：".length();
+		String content=remainText+"次";
 		SpannableString spanContent=new SpannableString(content);
-		spanContent.setSpan(new AbsoluteSizeSpan(getWidth(60)), contentIndex4, content1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanContent.setSpan(new ForegroundColorSpan(Color.YELLOW), contentIndex4, content1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanContent.setSpan(new AbsoluteSizeSpan(getWidth(60)), numStart, remainText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanContent.setSpan(new ForegroundColorSpan(Color.YELLOW), numStart, remainText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvTimes.setText(spanContent);
 	
 		view_1.setCurrentItem(0);
@@ -472,9 +473,9 @@ public class LotteryDialog extends BaseDialog{
 	/**
 	 * 播放声音
 	 * @param music 播放的声音id
-	 * @param i 循环次数
+	 * @param loop 循环次数
 	 */
-	private void playSound(int music, int i) {
+	private void playSound(int music, int loop) {
 		
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);  
   
@@ -483,7 +484,7 @@ public class LotteryDialog extends BaseDialog{
           
         float v = audioCurrentVolum / audioMaxVolum;  
   
-		mSoundPool.play(array.get(music), v, v, 1, i, 1f);
+		mSoundPool.play(soundIds.get(music), v, v, 1, loop, 1f);
 	}
 	
 	/**
@@ -492,16 +493,16 @@ public class LotteryDialog extends BaseDialog{
 	private void loadMp3(){
 		try {
 			mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
-			array=new SparseIntArray();
+			soundIds=new SparseIntArray();
 			// load keeps its own copy of the descriptor, so each is closed once loaded
 			AssetFileDescriptor fd = context.getAssets().openFd("lottery/button.mp3");
-			array.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
 			fd.close();
 			fd = context.getAssets().openFd("lottery/stop.ogg");
-			array.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
 			fd.close();
 			fd = context.getAssets().openFd("lottery/award.ogg");
-			array.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
 			fd.close();
 		} catch (Exception e) {
 			e.printStackTrace();

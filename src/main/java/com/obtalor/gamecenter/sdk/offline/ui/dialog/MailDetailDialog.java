@@ -78,7 +78,7 @@ public class MailDetailDialog extends BaseDialog
 	// ===================== 构造方法 =====================
 	public MailDetailDialog(Context mContext, Mail mail, MailCloseListener mail_listener)
 	{
-		super(mContext, 16973841); // 框架主题资源id
+		super(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen); // 框架主题资源id
 		curMail = mail;
 		listener = mail_listener;
 	}
@@ -151,11 +151,11 @@ public class MailDetailDialog extends BaseDialog
 
 		// Developer type 1 reports through Unity, and type 0 through the listener or
 		// JavaInterface. Any other value reports nothing.
-		if (Constants.curDeveloperType == 1)
+		if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 		{
 			SingleAPI.sendMessageToUnity("GetNeverReadMailNum", "");// 发送未读邮件数目
 		}
-		else if (Constants.curDeveloperType == 0)
+		else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER)
 		{
 			if (listener != null)
 			{
@@ -453,12 +453,12 @@ public class MailDetailDialog extends BaseDialog
 								curMail.isReward = 1;
 							}
 
-							if (Constants.curDeveloperType == 1)
+							if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 							{
 								// curMail.value is passed through unchanged as the reward payload.
 								SingleAPI.sendMessageToUnity("giveUserReward", curMail.value);
 							}
-							else if (Constants.curDeveloperType == 0)
+							else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER)
 							{
 								JavaInterface.getInstance().addUserItem(curMail.value);
 							}
@@ -537,11 +537,11 @@ public class MailDetailDialog extends BaseDialog
 						}
 						else
 						{
-							if (Constants.curDeveloperType == 1)
+							if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 							{
 								SingleAPI.sendMessageToUnity("discount", curMail.value);
 							}
-							else if (Constants.curDeveloperType == 0)
+							else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER)
 							{
 								JavaInterface.getInstance().discount(curMail.value);
 							}
@@ -557,11 +557,11 @@ public class MailDetailDialog extends BaseDialog
 						else
 						{
 
-							if (Constants.curDeveloperType == 1)
+							if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 							{
 								SingleAPI.sendMessageToUnity("JumpIntoGameType", curMail.value);
 							}
-							else if (Constants.curDeveloperType == 0)
+							else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER)
 							{
 								JavaInterface.getInstance().jumpIntoGameType(curMail.value);
 							}
@@ -594,7 +594,7 @@ public class MailDetailDialog extends BaseDialog
 					// Only developer type 1 gets a message. For type 0 this just closes the
 					// dialog.
 					case JUMP_TYPE:
-						if (Constants.curDeveloperType == 1)
+						if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER)
 						{
 							SingleAPI.sendMessageToUnity("GoLuckyPanel", "");
 						}

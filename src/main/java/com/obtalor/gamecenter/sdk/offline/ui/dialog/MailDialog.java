@@ -39,7 +39,7 @@ public class MailDialog extends BaseDialog {
 	}
 
 	public MailDialog(Context context, MailCloseListener listener) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.listener = listener;
 	}
 
@@ -111,7 +111,7 @@ public class MailDialog extends BaseDialog {
 		listParams.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
 		listParams.setMargins(adapterWidth(20), adapterWidth(10), adapterWidth(20), adapterWidth(10));
 		listView.setLayoutParams(listParams);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(android.R.color.transparent);
 		listView.setDivider(null);
 		listView.setDividerHeight(5);
@@ -191,9 +191,9 @@ public class MailDialog extends BaseDialog {
 		if (isOpenDetail) {
 			return;
 		}
-		if (Constants.curDeveloperType == 1) {
+		if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 			SingleAPI.sendMessageToUnity("GetNeverReadMailNum", "");
-		} else if (Constants.curDeveloperType == 0) {
+		} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 			if (listener != null) {
 				listener.onClose(MailBiz.getInstance().getNeverReadMailNum());
 			} else {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.gamecenter.sdk.offline.biz.LogBiz;
 import com.obtalor.gamecenter.sdk.offline.biz.MoneyTreeBiz;
@@ -53,7 +54,7 @@ public class MoneyTreeDialog extends BaseDialog {
 	/**
 	 * Maps each PLAY_MUSIC_* key to the sound ID returned by SoundPool.load.
 	 */
-	private SparseIntArray array = null;
+	private SparseIntArray soundIds = null;
 	private boolean isShowCharge = false;
 	
 	private static final int PLAY_MUSIC_1 = 1;
@@ -65,7 +66,7 @@ public class MoneyTreeDialog extends BaseDialog {
 	 * results may appear.
 	 */
 	public MoneyTreeDialog(Context context,boolean isShowCharge) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.isShowCharge = isShowCharge;
 		// The returned instance is not kept; each later use calls getInstance again.
 		MoneyTreeBiz.getInstance(context);
@@ -76,7 +77,7 @@ public class MoneyTreeDialog extends BaseDialog {
 
 	/**
 	 * The views are built after the dialog is shown. Sounds are loaded last, so the handler can
-	 * play them only after loadMp3 has set mSoundPool and array.
+	 * play them only after loadMp3 has set mSoundPool and soundIds.
 	 */
 	public void show() {
 		super.show();
@@ -117,7 +118,7 @@ public class MoneyTreeDialog extends BaseDialog {
 		RelativeLayout leftContent = new RelativeLayout(context);
 		// This id must match the RIGHT_OF rule on rightContent, which places the rules column
 		// beside the tree.
-		leftContent.setId(0x4000 + 11);
+		leftContent.setId(Res.id.rl_left);
 		RelativeLayout.LayoutParams leftContentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		leftContentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftContentParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -153,7 +154,7 @@ public class MoneyTreeDialog extends BaseDialog {
 		rightContent.setGravity(Gravity.CENTER);
 		rightContent.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams rightContentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		rightContentParams.addRule(RelativeLayout.RIGHT_OF,0x4000 + 11);
+		rightContentParams.addRule(RelativeLayout.RIGHT_OF,Res.id.rl_left);
 		rightContentParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rightContent.setLayoutParams(rightContentParams);
 		
@@ -279,18 +280,18 @@ public class MoneyTreeDialog extends BaseDialog {
 		try{
 			// At most 3 streams play at once, on the music stream so the media volume applies.
 			mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
-			array = new SparseIntArray();
+			soundIds = new SparseIntArray();
 			// SoundPool loads asynchronously; a play request before a load finishes makes no
 			// sound.
 			// load keeps its own copy of the descriptor, so each is closed once loaded
 			AssetFileDescriptor fd = context.getAssets().openFd("tree/draw_money_tree_click.mp3");
-			array.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_1, mSoundPool.load(fd, 0));
 			fd.close();
 			fd = context.getAssets().openFd("tree/draw_money_tree_tree.mp3");
-			array.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_2, mSoundPool.load(fd, 0));
 			fd.close();
 			fd = context.getAssets().openFd("tree/draw_money_tree_award.mp3");
-			array.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
+			soundIds.put(PLAY_MUSIC_3, mSoundPool.load(fd, 0));
 			fd.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -306,7 +307,7 @@ public class MoneyTreeDialog extends BaseDialog {
 		float audioCurrentVolum = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Follows the media volume: current 9 of max 15 plays at 0.6 on both channels.
 		float audioRatio = audioCurrentVolum / audioMaxVolum;
-		mSoundPool.play(array.get(sound), audioRatio, audioRatio, 1, number, 1);
+		mSoundPool.play(soundIds.get(sound), audioRatio, audioRatio, 1, number, 1);
 	}
 	
 	/**
@@ -360,8 +361,7 @@ public class MoneyTreeDialog extends BaseDialog {
 			// false keeps each child's own interpolator, so the linear swing speed set below
 			// applies.
 			AnimationSet animationSet = new AnimationSet(false);
-			LinearInterpolator lin = new LinearInterpolator();
-			animation.setInterpolator(lin);
+			animation.setInterpolator(new LinearInterpolator());
 			animationSet.addAnimation(animation);
 			if(iv != null)
 				iv.startAnimation(animationSet);

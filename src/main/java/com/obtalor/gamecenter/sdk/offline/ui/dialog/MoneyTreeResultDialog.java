@@ -36,7 +36,7 @@ public class MoneyTreeResultDialog extends BaseDialog {
 	public MoneyTreeResultDialog(Context context,String type,String showMessage,String result,Handler handler) {
 		// The type, showMessage and result parameters arrive as result[0], result[1] and result[2]
 		// from MoneyTreeDialog.
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.result = result;
 		this.type = type;
 		this.showMessage = showMessage;
@@ -170,15 +170,15 @@ public class MoneyTreeResultDialog extends BaseDialog {
 					// The raw result string is forwarded to Unity when the type is 1 and to
 					// JavaInterface when it is 0. Any other value forwards nothing, but the dialog
 					// still closes.
-					if(Constants.curDeveloperType == 1){
+					if(Constants.curDeveloperType == Constants.UNITY_DEVELOPER){
 						SingleAPI.sendMessageToUnity("giveUserReward", result);
-					}else if(Constants.curDeveloperType == 0){
+					}else if(Constants.curDeveloperType == Constants.JAVA_DEVELOPER){
 						JavaInterface.getInstance().addUserItem(result);
 					}
 				} else {
-					if(Constants.curDeveloperType == 1){
+					if(Constants.curDeveloperType == Constants.UNITY_DEVELOPER){
 						SingleAPI.sendMessageToUnity("discountForTree", result);
-					}else if(Constants.curDeveloperType == 0){
+					}else if(Constants.curDeveloperType == Constants.JAVA_DEVELOPER){
 						JavaInterface.getInstance().discountForTree(result);
 					}
 				}

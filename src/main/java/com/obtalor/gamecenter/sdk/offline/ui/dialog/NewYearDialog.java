@@ -58,7 +58,7 @@ public class NewYearDialog extends BaseDialog {
 	private RelativeLayout rlRule = null;
 
 	public NewYearDialog(Context context, int amount, int signInSwitch, String date, boolean isShowGift) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.amount = amount;
 		this.signInSwitch = signInSwitch;
 		this.date = date;
@@ -256,9 +256,9 @@ public class NewYearDialog extends BaseDialog {
 				ivCharge.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (Constants.curDeveloperType == 1) {
+						if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 							SingleAPI.sendMessageToUnity("discount", charge.getChargePoint());
-						} else if (Constants.curDeveloperType == 0) {
+						} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 							JavaInterface.getInstance().discount(charge.getChargePoint());
 						}
 						dismiss();
@@ -353,9 +353,9 @@ public class NewYearDialog extends BaseDialog {
 	}
 
 	private void giveReward(String award) {
-		if (Constants.curDeveloperType == 1) {
+		if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 			SingleAPI.sendMessageToUnity("giveUserReward", award);
-		} else if (Constants.curDeveloperType == 0) {
+		} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 			JavaInterface.getInstance().addUserItem(award);
 		}
 	}
@@ -369,9 +369,9 @@ public class NewYearDialog extends BaseDialog {
 			json.put("index", index);
 			json.put("consume", prop.getPropConsume());
 			json.put("award", prop.getPropAward());
-			if (Constants.curDeveloperType == 1) {
+			if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 				SingleAPI.sendMessageToUnity("checkExchange", json.toString());
-			} else if (Constants.curDeveloperType == 0) {
+			} else if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 				JavaInterface.getInstance().commonMethod("checkExchange", json.toString());
 			}
 		} catch (Exception e) {

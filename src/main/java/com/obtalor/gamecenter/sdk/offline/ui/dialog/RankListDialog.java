@@ -66,7 +66,7 @@ public class RankListDialog extends BaseDialog {
 	
 	
 	public RankListDialog(Context context,String rankPageType) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.rankPageType = rankPageType;
 	}
 
@@ -109,12 +109,12 @@ public class RankListDialog extends BaseDialog {
 	 * buttons leave it. Cancel closes the whole ranking dialog.
 	 */
 	public void updateNickNameDialog() {
-		final EditText inputServer = new EditText(Global.gameContext);
+		final EditText etNickname = new EditText(Global.gameContext);
 		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		inputServer.setLayoutParams(editTextParams);
+		etNickname.setLayoutParams(editTextParams);
 		LinearLayout layout = new LinearLayout(Global.gameContext);
-		layout.addView(inputServer);
-		inputServer.setHint("请输入昵称");
+		layout.addView(etNickname);
+		etNickname.setHint("请输入昵称");
 		modifyNikeNameDialog = new AlertDialog.Builder(Global.gameContext)
 		.setTitle("输入昵称")
 		.setPositiveButton(Res.getString(Global.gameContext, "lab_confirm"), new DialogInterface.OnClickListener() {
@@ -122,7 +122,7 @@ public class RankListDialog extends BaseDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The text is trimmed, so input made only of spaces counts as empty.
-				final String nickname = inputServer.getText().toString().trim();
+				final String nickname = etNickname.getText().toString().trim();
 				if ("".equals(nickname)) {
 					// AlertDialog closes itself after a button click, so the handler shows the
 					// prompt again when the name is empty.
@@ -267,9 +267,9 @@ public class RankListDialog extends BaseDialog {
 		//rootTopLayout
 		RelativeLayout rlTop = new RelativeLayout(context);
 		rlTop.setPadding(0, adapterWidth(20), 0, adapterWidth(20));
-		// This id, together with 0x00004009 on rlBottom, anchors the list between the top bar and
+		// This id, together with Res.id.rl_bottom on rlBottom, anchors the list between the top bar and
 		// the bottom bar. The values must match the ABOVE and BELOW rules on listLayout.
-		rlTop.setId(0x00001017);
+		rlTop.setId(Res.id.rl_top);
 		RelativeLayout.LayoutParams rlTopParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlTop.setLayoutParams(rlTopParams);
@@ -300,17 +300,17 @@ public class RankListDialog extends BaseDialog {
 		RelativeLayout.LayoutParams listlayoutParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
 		// RelativeLayout resolves these ids at layout time, so rlBottom and rlTop may be added
 		// after this rule is set.
-		listlayoutParam.addRule(RelativeLayout.ABOVE,0x00004009);
-		listlayoutParam.addRule(RelativeLayout.BELOW,0x00001017);
+		listlayoutParam.addRule(RelativeLayout.ABOVE,Res.id.rl_bottom);
+		listlayoutParam.addRule(RelativeLayout.BELOW,Res.id.rl_top);
 		listlayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		listLayout.setPadding(adapterWidth(20), adapterWidth(20), adapterWidth(20), 0);
-		listLayout.setId(0x0000100B);
+		listLayout.setId(Res.id.listview);
 		listLayout.setLayoutParams(listlayoutParam);
 		
 		RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
 		listView = new ListView(context);
 		// A cache hint of 0 keeps the list background transparent while scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(android.R.color.transparent);
 		// Clearing the divider also sets its height to 0, so the height must be set afterwards to
 		// keep a 5px gap between rows.
@@ -320,7 +320,7 @@ public class RankListDialog extends BaseDialog {
 		
 		//底部我的排行信息显示View
 		RelativeLayout rlBottom = new RelativeLayout(context);
-		rlBottom.setId(0x00004009);
+		rlBottom.setId(Res.id.rl_bottom);
 		RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlBottom.setLayoutParams(rlBottomParams);

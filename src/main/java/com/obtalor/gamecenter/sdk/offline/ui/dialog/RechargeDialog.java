@@ -1,6 +1,7 @@
 package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.listener.CheckCodeListener;
 
 /**
@@ -28,7 +30,7 @@ public class RechargeDialog extends BaseDialog{
 	private boolean issmspay = true;
  
 	public RechargeDialog(Context context,CheckCodeListener listener) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.mContext = context;
 		this.listener = listener;
 	}
@@ -70,28 +72,28 @@ public class RechargeDialog extends BaseDialog{
 		
 		//标题
 		RelativeLayout rlTitle = new RelativeLayout(mContext);
-		// Id 4119 is what rlContent refers to with BELOW, so both values must stay equal.
-		rlTitle.setId(4119);
+		// Id Res.id.rl_top is what rlContent refers to with BELOW, so both values must stay equal.
+		rlTitle.setId(Res.id.rl_top);
 		LayoutParams rlTitleParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		rlTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlTitle.setLayoutParams(rlTitleParams);
 		rlTitle.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_title.png",scale));
 		
-		TextView ivTitle = new TextView(mContext);
+		TextView tvTitle = new TextView(mContext);
 		LayoutParams tvTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tvTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		ivTitle.setLayoutParams(tvTitleParams);
-		ivTitle.setText("付费方式");
-		ivTitle.setTextSize(20);
-		ivTitle.getPaint().setFakeBoldText(true);
-		ivTitle.setTextColor(0xFFFFFFFF);
+		tvTitle.setLayoutParams(tvTitleParams);
+		tvTitle.setText("付费方式");
+		tvTitle.setTextSize(20);
+		tvTitle.getPaint().setFakeBoldText(true);
+		tvTitle.setTextColor(Color.WHITE);
 		
 		// 内容
 		RelativeLayout rlContent = new RelativeLayout(mContext);
 		// The height is two thirds of width, so a width of 720 gives 480.
 		LayoutParams rlContentParams = new LayoutParams(LayoutParams.WRAP_CONTENT,width*2/3);
-		rlContentParams.addRule(RelativeLayout.BELOW, 4119);
+		rlContentParams.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 		rlContent.setLayoutParams(rlContentParams);
 		rlContent.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_detail_bg.png",scale));
 		
@@ -122,7 +124,7 @@ public class RechargeDialog extends BaseDialog{
 		ivConfirmParams.setMargins(0, getWidth(40), 0, getWidth(40));
 		ivConfirm.setBackgroundDrawable(util.getDrawable("assets/code/draw_code_confirm_button.png",scale));
 		
-		rlTitle.addView(ivTitle);
+		rlTitle.addView(tvTitle);
 		
 		// Add order sets the vertical order: ivsms, then ivwx, then the confirm button.
 		llContent.addView(ivsms);

@@ -1,6 +1,7 @@
 package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class ShowInfoDialog extends BaseAlertDialog {
 
 	private void init() {
 		tvMsg=new TextView(mContext);
-		tvMsg.setTextColor(0xff000000);
+		tvMsg.setTextColor(Color.BLACK);
 		// The confirm button is placed BELOW this id, so it must match the rule in init.
 		tvMsg.setId(0x3013);
 		RelativeLayout.LayoutParams tvMsgParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

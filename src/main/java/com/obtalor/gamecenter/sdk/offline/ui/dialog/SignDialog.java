@@ -82,7 +82,7 @@ public class SignDialog extends BaseDialog{
 	private final static int EXCHANGE_SPECIAL_CODE_FAIL = 4;
 	
 	public SignDialog(Context context, SignData data) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		// With null data, curSignData stays null, so show() dismisses the dialog at once.
 		if (data != null) {
 			this.curSignData = data;
@@ -504,7 +504,7 @@ public class SignDialog extends BaseDialog{
 			ivBeforeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			ivBeforeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			ivBefore.setLayoutParams(ivBeforeParams);
-			ivBefore.setBackgroundDrawable(util.getDrawable("assets/sign/draw_before_btn.png",(float)2*scale));
+			ivBefore.setBackgroundDrawable(util.getDrawable("assets/sign/draw_before_btn.png",2*scale));
 		
 			imgScroll = new HorizontalScrollView(context);
 			RelativeLayout.LayoutParams imgScrollParams = new LayoutParams(width*4/5,
@@ -524,7 +524,7 @@ public class SignDialog extends BaseDialog{
 			ivLastParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			ivLastParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			ivLast.setLayoutParams(ivLastParams);
-			ivLast.setBackgroundDrawable(util.getDrawable("assets/sign/draw_last_btn.png",(float)2*scale));
+			ivLast.setBackgroundDrawable(util.getDrawable("assets/sign/draw_last_btn.png",2*scale));
 			
 			// 获取签到数据
 			getImageList(llImg, false);
@@ -773,7 +773,7 @@ public class SignDialog extends BaseDialog{
 					LayoutParams.WRAP_CONTENT);
 			ivBeforeParams.setMargins(getWidth(20), 0, 0, 0);
 			ivBefore.setLayoutParams(ivBeforeParams);
-			ivBefore.setBackgroundDrawable(util.getDrawable("assets/sign/draw_before_btn.png",(float)2*scale));
+			ivBefore.setBackgroundDrawable(util.getDrawable("assets/sign/draw_before_btn.png",2*scale));
 		
 			imgScroll = new HorizontalScrollView(context);
 			LinearLayout.LayoutParams imgScrollParams = new LinearLayout.LayoutParams(

@@ -2,6 +2,7 @@ package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class SignInfoDialog extends BaseDialog {
 	private static final int COMMIT_TYPE = 1;
     
 	public SignInfoDialog(Context context, int activityVersion) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.activityVersion = activityVersion;
 
 		// This text is used as a prefix in the intro message and in the award fields sent by
@@ -125,8 +126,7 @@ public class SignInfoDialog extends BaseDialog {
 					return;
 				}
 
-				final boolean m = isPhoneLegal(userPhone);
-				if (!m) {
+				if (!isPhoneLegal(userPhone)) {
 					//手机号码合法性校验提示信息
 					Toast.makeText(context, "手机号码格式不对", Toast.LENGTH_SHORT).show();
 					return;
@@ -187,13 +187,13 @@ public class SignInfoDialog extends BaseDialog {
 		// The top and right margins shift the white panel away from the corner where ivClose sits.
 		layoutParams.setMargins(getWidth(10), getWidth(30), getWidth(30), getWidth(0));
 		layout.setLayoutParams(layoutParams);
-		layout.setBackgroundColor(0xFFFFFFFF);
+		layout.setBackgroundColor(Color.WHITE);
 
 		TextView tvUserInfo = new TextView(context);
 		LinearLayout.LayoutParams tvUserInfoParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvUserInfoParams.setMargins(getWidth(40), getWidth(40), getWidth(40), getWidth(20));
 		tvUserInfo.setLayoutParams(tvUserInfoParams);
-		tvUserInfo.setTextColor(0xFF888888);
+		tvUserInfo.setTextColor(Color.GRAY);
 		tvUserInfo.setText("     恭喜你获得了"+sb.toString()+"充值卡，请填写一下信息方便我们发放奖励。");
 		tvUserInfo.setTextSize(18);
 		tvUserInfo.getPaint().setFakeBoldText(true);
@@ -202,13 +202,13 @@ public class SignInfoDialog extends BaseDialog {
 		LinearLayout.LayoutParams etNameParams = new LinearLayout.LayoutParams(width/2, LayoutParams.WRAP_CONTENT);
 		etNameParams.setMargins(getWidth(20), getWidth(20), getWidth(20), getWidth(20));
 		etName.setLayoutParams(etNameParams);
-		etName.setTextColor(0xFF888888);
+		etName.setTextColor(Color.GRAY);
 		etName.setHint("请输入姓名");
 
 		etTel = new EditText(context);
 		LinearLayout.LayoutParams etTelParams = new LinearLayout.LayoutParams(width/2, LayoutParams.WRAP_CONTENT);
 		etTel.setLayoutParams(etTelParams);
-		etTel.setTextColor(0xFF888888);	
+		etTel.setTextColor(Color.GRAY);	
 		etTel.setHint("请输入手机号码");
 
 		llCommit = new LinearLayout(context);
@@ -216,12 +216,12 @@ public class SignInfoDialog extends BaseDialog {
 		LinearLayout.LayoutParams llCommitParams = new LinearLayout.LayoutParams(width/4, LayoutParams.WRAP_CONTENT);
 		llCommitParams.setMargins(0, getWidth(20), 0, getWidth(40));
 		llCommit.setLayoutParams(llCommitParams);
-		llCommit.setBackgroundColor(0xFF00FF00);
+		llCommit.setBackgroundColor(Color.GREEN);
 		TextView tvCommit = new TextView(context);
 		LinearLayout.LayoutParams tvCommitParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		tvCommitParams.setMargins(getWidth(20), getWidth(20), getWidth(20), getWidth(20));
 		tvCommit.setLayoutParams(tvCommitParams);
-		tvCommit.setTextColor(0xFFFFFFFF);
+		tvCommit.setTextColor(Color.WHITE);
 		tvCommit.setTextSize(16);
 		tvCommit.setText("确认提交");
 		tvCommit.getPaint().setFakeBoldText(true);

@@ -3,6 +3,7 @@ package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.obtalor.gamecenter.sdk.offline.Res;
 import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
 import com.obtalor.gamecenter.sdk.offline.listener.HomeWatcher;
 import com.obtalor.gamecenter.sdk.offline.listener.UserMsgListener;
@@ -62,7 +64,7 @@ public class UserMsgDialog extends Dialog {
 	 * @param listener
 	 */
 	public UserMsgDialog(Context context, int iconNum, UserMsgListener listener) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
 		this.listener = listener;
 		this.iconNum = iconNum;
@@ -76,7 +78,7 @@ public class UserMsgDialog extends Dialog {
 	 * @param developerType
 	 */
 	public UserMsgDialog(Context context, int iconNum, int developerType) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
 		this.developerType = developerType;
 		this.iconNum = iconNum;
@@ -133,9 +135,9 @@ public class UserMsgDialog extends Dialog {
 	//设置数据
 	private void showData() {
 		adapter = new UserMsgAdapter(context, userMsgList, developerType, iconNum, this);
-		LoadMoreScrollListener mTab1LoadMoreListener = new LoadMoreScrollListener(null, adapter);
-		listView.setOnScrollListener(mTab1LoadMoreListener);
-		adapter.setUser(listView,mTab1LoadMoreListener);
+		LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener(null, adapter);
+		listView.setOnScrollListener(loadMoreListener);
+		adapter.setUser(listView,loadMoreListener);
 		int[] selectItem = new int[userMsgList.size()];
 		adapter.setSelectItem(selectItem);
 		listView.setAdapter(adapter);
@@ -173,7 +175,7 @@ public class UserMsgDialog extends Dialog {
 		root.setBackgroundDrawable(util.getNineDrawable("assets/msgImg/mc_bg.9.png"));
 		
         rlTop = new RelativeLayout(context);
-        rlTop.setId(0x1017);
+        rlTop.setId(Res.id.rl_top);
         RelativeLayout.LayoutParams rlTopParams = new RelativeLayout.LayoutParams(
         		RL_MP, RL_WP);
         rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -202,10 +204,10 @@ public class UserMsgDialog extends Dialog {
         RelativeLayout listLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams listlayoutParam = new RelativeLayout.LayoutParams(
         		RL_MP, RL_MP);
-        listlayoutParam.addRule(RelativeLayout.ABOVE, 0x4009);
-        listlayoutParam.addRule(RelativeLayout.BELOW, 0x1017);
+        listlayoutParam.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
+        listlayoutParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
         listlayoutParam.setMargins(20, 10, 20, 0);
-        listLayout.setId(0x100b);
+        listLayout.setId(Res.id.listview);
         listLayout.setLayoutParams(listlayoutParam);
         listLayout.setBackgroundDrawable(util.getNineDrawable("assets/msgImg/mc_list_bg.9.png"));
         
@@ -214,14 +216,14 @@ public class UserMsgDialog extends Dialog {
         listParam.setMargins(10, 5, 10, 5);
         listView = new ListView(context);
         
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(android.R.color.transparent);
         listView.setDivider(null);
         listView.setDividerHeight(5);
         listView.setLayoutParams(listParam);
         
         LinearLayout rlBottom = new LinearLayout(context);
-        rlBottom.setId(0x4009);
+        rlBottom.setId(Res.id.rl_bottom);
         RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(
         		RL_MP, RL_WP);
         rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -28,7 +28,7 @@ public class UserMsgNoticeDialog extends Dialog {
 	private float scale;
 	
 	public UserMsgNoticeDialog(Context context, String content) {
-		super(context, 16973913);
+		super(context, android.R.style.Theme_Panel);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		this.context = context;
 		this.content = content;
