@@ -39,7 +39,7 @@ public class AdTestDialog extends Dialog {
 
 	public AdTestDialog(Context context) {
 		// 全屏主题资源ID
-		super(context, 16973838);
+		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		this.mContext = context;
 	}
 

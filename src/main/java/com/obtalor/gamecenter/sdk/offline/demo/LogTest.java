@@ -17,10 +17,10 @@ import com.obtalor.gamecenter.sdk.offline.api.LogAPI;
  */
 public class LogTest extends Activity {
 
-	private Button btnShowRankPage = null;
-	private Button btnGetUserMsg = null;
-	private Button btnShowUserMsg = null;
-	private Button btnAddUsermsg = null;
+	private Button btnDeath = null;
+	private Button btnConsume = null;
+	private Button btnCharge = null;
+	private Button btnClick = null;
 	private Button btnSnap = null;
 	private Button btnPage = null;
 	private Button btnOutPut = null;
@@ -65,12 +65,11 @@ public class LogTest extends Activity {
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setLayoutParams(contentParam);
 
-		// Field names do not match what is sent. This button sends the death log, type 1. Go by
-		// the label and the initLogT number.
-		btnShowRankPage = new Button(mContext);
-		btnShowRankPage.setText("死亡日志");
-		btnShowRankPage.setLayoutParams(param);
-		btnShowRankPage.setOnClickListener(new View.OnClickListener() {
+		// This button sends the death log, type 1.
+		btnDeath = new Button(mContext);
+		btnDeath.setText("死亡日志");
+		btnDeath.setLayoutParams(param);
+		btnDeath.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -96,10 +95,10 @@ public class LogTest extends Activity {
 			}
 		});
 
-		btnGetUserMsg = new Button(mContext);
-		btnGetUserMsg.setText("消耗日志");
-		btnGetUserMsg.setLayoutParams(param);
-		btnGetUserMsg.setOnClickListener(new View.OnClickListener() {
+		btnConsume = new Button(mContext);
+		btnConsume.setText("消耗日志");
+		btnConsume.setLayoutParams(param);
+		btnConsume.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -120,10 +119,10 @@ public class LogTest extends Activity {
 			}
 		});
 
-		btnShowUserMsg = new Button(mContext);
-		btnShowUserMsg.setText("充值日志");
-		btnShowUserMsg.setLayoutParams(param);
-		btnShowUserMsg.setOnClickListener(new View.OnClickListener() {
+		btnCharge = new Button(mContext);
+		btnCharge.setText("充值日志");
+		btnCharge.setLayoutParams(param);
+		btnCharge.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -141,10 +140,10 @@ public class LogTest extends Activity {
 			}
 		});
 
-		btnAddUsermsg = new Button(mContext);
-		btnAddUsermsg.setText("点击日志");
-		btnAddUsermsg.setLayoutParams(param);
-		btnAddUsermsg.setOnClickListener(new View.OnClickListener() {
+		btnClick = new Button(mContext);
+		btnClick.setText("点击日志");
+		btnClick.setLayoutParams(param);
+		btnClick.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -217,10 +216,10 @@ public class LogTest extends Activity {
 
 		// The consume button is added before the death button, so the on-screen order differs from
 		// the order of the code above.
-		content.addView(btnGetUserMsg);
-		content.addView(btnShowRankPage);
-		content.addView(btnShowUserMsg);
-		content.addView(btnAddUsermsg);
+		content.addView(btnConsume);
+		content.addView(btnDeath);
+		content.addView(btnCharge);
+		content.addView(btnClick);
 		content.addView(btnSnap);
 		content.addView(btnPage);
 		content.addView(btnOutPut);

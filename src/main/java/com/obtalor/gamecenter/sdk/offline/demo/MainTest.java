@@ -46,14 +46,14 @@ public class MainTest
 	private Button btnMoneyTree = null;
 	private Button btnMoneyTree2 = null;
 	private Button btnShake = null;
-	private Button btnPush = null;
-	private Button btnSim = null;
+	private Button btnActivityCenter = null;
+	private Button btnLogInit = null;
 	private Button btnExitGame = null;
 	private Button btnMail = null;
-	private Button btnActivity = null;
-	private Button btnNeaYearDownload = null;
-	private Button btnNeaYearActivity = null;
-	private Button btnRank = null;
+	private Button btnCheckCode = null;
+	private Button btnNotice = null;
+	private Button btnChargeNotice = null;
+	private Button btnLottery = null;
 
 	private static final int ID_LOGIN = 1;
 
@@ -108,47 +108,47 @@ public class MainTest
 		// ID_LOGIN登录
 		addButton(ID_LOGIN, "登录");
 
-		btnRank = new Button(mContext);
-		btnRank.setText("签到");
-		btnRank.setLayoutParams(param);
-		btnRank.setOnClickListener(new OnClickListener() {
+		btnLottery = new Button(mContext);
+		btnLottery.setText("签到");
+		btnLottery.setLayoutParams(param);
+		btnLottery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SdkAPI.showLotteryPage(10000, 10000);
 			}
 		});
-		btnNeaYearDownload = new Button(mContext);
-		btnNeaYearDownload.setText("公告");
-		btnNeaYearDownload.setLayoutParams(param);
-		btnNeaYearDownload.setOnClickListener(new OnClickListener() {
+		btnNotice = new Button(mContext);
+		btnNotice.setText("公告");
+		btnNotice.setLayoutParams(param);
+		btnNotice.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SdkAPI.getAdPage();
 			}
 		});
 
-		btnNeaYearActivity = new Button(mContext);
-		btnNeaYearActivity.setText("计费点公告");
-		btnNeaYearActivity.setLayoutParams(param);
-		btnNeaYearActivity.setOnClickListener(new OnClickListener() {
+		btnChargeNotice = new Button(mContext);
+		btnChargeNotice.setText("计费点公告");
+		btnChargeNotice.setLayoutParams(param);
+		btnChargeNotice.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SdkAPI.showInitAdByPositionT(0);
 			}
 		});
-		btnSim = new Button(mContext);
-		btnSim.setText("日志初始化");
-		btnSim.setLayoutParams(param);
-		btnSim.setOnClickListener(new OnClickListener() {
+		btnLogInit = new Button(mContext);
+		btnLogInit.setText("日志初始化");
+		btnLogInit.setLayoutParams(param);
+		btnLogInit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext, SdkAPI.getLogInit(), Toast.LENGTH_SHORT).show();
 			}
 		});
-		btnPush = new Button(mContext);
-		btnPush.setText("活动中心");
-		btnPush.setLayoutParams(param);
-		btnPush.setOnClickListener(new OnClickListener() {
+		btnActivityCenter = new Button(mContext);
+		btnActivityCenter.setText("活动中心");
+		btnActivityCenter.setLayoutParams(param);
+		btnActivityCenter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SdkAPI.getActivityPage();
@@ -171,10 +171,10 @@ public class MainTest
 				});
 			}
 		});
-		btnActivity = new Button(mContext);
-		btnActivity.setText("验证码");
-		btnActivity.setLayoutParams(param);
-		btnActivity.setOnClickListener(new OnClickListener() {
+		btnCheckCode = new Button(mContext);
+		btnCheckCode.setText("验证码");
+		btnCheckCode.setLayoutParams(param);
+		btnCheckCode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SdkAPI.checkCode(new CheckCodeListener() {
@@ -231,14 +231,14 @@ public class MainTest
 				new MoneyTreeDialog(mContext, false).show();
 			}
 		});
-		content.addView(btnRank);
+		content.addView(btnLottery);
 		content.addView(btnExitGame);
-		content.addView(btnNeaYearDownload);
-		content.addView(btnNeaYearActivity);
-		content.addView(btnSim);
-		content.addView(btnPush);
+		content.addView(btnNotice);
+		content.addView(btnChargeNotice);
+		content.addView(btnLogInit);
+		content.addView(btnActivityCenter);
 		content.addView(btnMail);
-		content.addView(btnActivity);
+		content.addView(btnCheckCode);
 		content.addView(btnInitGameAd);
 		content.addView(btnMoneyTree2);
 		content.addView(btnMoneyTree);
@@ -304,28 +304,28 @@ public class MainTest
 	public String getOpName() {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telephonyManager.getSubscriberId();
-        String newStr = "";
+        String opName = "";
         if (imsi != null && !"".equals(imsi)) {
          // 中国联通的IMSI号码范围为IMSI=(46001xxxxxxxxx)或者IMSI=(46006xxxxxxxxx)
          // 中国电信的IMSI号码范围为IMSI=(46003xxxxxxxxx)或者IMSI=(46005xxxxxxxxx)
          if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
           //"中国移动";
-          newStr = "CM";
+          opName = "CM";
          } else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
           //"中国联通";
-          newStr = "CU";
+          opName = "CU";
          } else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
           //"中国电信";
-          newStr = "CT";
+          opName = "CT";
          } else {
           // Any other non-empty IMSI, including prefixes not listed above, is reported as "CM".
-          newStr = "CM";
+          opName = "CM";
          }
         } else {
          //"无SIM卡";
-         newStr = "NOSIM";
+         opName = "NOSIM";
       }
-        return newStr;
+        return opName;
     
       }
 

@@ -81,8 +81,8 @@ public abstract class AbsSDKBaseAdapter extends BaseAdapter {
 				view = listView.getChildAt(i);
 				// Child i sits at adapter position hideCount + i. For example, with 3 rows hidden,
 				// child 0 is position 3. The id is compared after truncation to int.
-				int appId = (int)getItemId(hideCount+i);
-				if (appId == id) {
+				int itemId = (int)getItemId(hideCount+i);
+				if (itemId == id) {
 					return view;
 				}
 			}

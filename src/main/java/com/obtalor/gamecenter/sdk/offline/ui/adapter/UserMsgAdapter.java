@@ -142,7 +142,7 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 			// These ids tie the RelativeLayout rules together. The bottom row sits BELOW 0x3014,
 			// tvAward is LEFT_OF the button 0x5004, and ivAward is LEFT_OF tvAward 0x5005.
 			// Changing an id means changing the rule that names it.
-			iconBgLayout.setId(0x3014);
+			iconBgLayout.setId(Res.id.item_icon);
 			LayoutParams iconBgParam = new LayoutParams(RL_W, RL_W);
 			iconBgParam.setMargins(10, 10, 5, 5);
 			iconBgLayout.setLayoutParams(iconBgParam);
@@ -164,7 +164,7 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 			item.tvName.setLayoutParams(tvNameParam);
 
 			item.tvContent = new JustifyTextView(mContext);
-			item.tvContent.setTextColor(0xff000000);
+			item.tvContent.setTextColor(Color.BLACK);
 			item.tvContent.setTextSize(12f);
 			item.tvContent.setLines(3);
 			LinearLayout.LayoutParams tvContentParam = new LinearLayout.LayoutParams(
@@ -175,20 +175,20 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 			rl.setPadding(10, 0, 10, 0);
 			LayoutParams rlParam = new LayoutParams(RL_M, RL_W);
 			rlParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			rlParam.addRule(RelativeLayout.BELOW, 0x3014);
+			rlParam.addRule(RelativeLayout.BELOW, Res.id.item_icon);
 			rl.setLayoutParams(rlParam);
 
 			item.cbSelect = new CheckBox(mContext);
-			item.cbSelect.setId(0x5006);
+			item.cbSelect.setId(Res.id.user_msg_check_box);
 			LayoutParams cbSelectParam = new LayoutParams(RL_W, RL_W);
 			cbSelectParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			cbSelectParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			item.cbSelect.setLayoutParams(cbSelectParam);
 
 			item.tvAward = new TextView(mContext);
-			item.tvAward.setId(0x5005);
+			item.tvAward.setId(Res.id.user_msg_award_tv);
 			LayoutParams tvAwardParam = new LayoutParams(RL_W, RL_W);
-			tvAwardParam.addRule(RelativeLayout.LEFT_OF, 0x5004);
+			tvAwardParam.addRule(RelativeLayout.LEFT_OF, Res.id.user_msg_btn);
 			tvAwardParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			tvAwardParam.setMargins(0, 0, 5, 0);
 			item.tvAward.setLayoutParams(tvAwardParam);
@@ -197,12 +197,12 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 
 			item.ivAward = new ImageView(mContext);
 			LayoutParams ivAwardParam = new LayoutParams(RL_W, RL_W);
-			ivAwardParam.addRule(RelativeLayout.LEFT_OF, 0x5005);
+			ivAwardParam.addRule(RelativeLayout.LEFT_OF, Res.id.user_msg_award_tv);
 			ivAwardParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			item.ivAward.setLayoutParams(ivAwardParam);
 
 			item.functionBtn = new ImageView(mContext);
-			item.functionBtn.setId(0x5004);
+			item.functionBtn.setId(Res.id.user_msg_btn);
 			LayoutParams functionParam = new LayoutParams(RL_W, RL_W);
 
 			functionParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -429,8 +429,7 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 					case TYPE_FUCHOU:
 					case TYPE_TIAOZHAN:
 					case TYPE_NUETA:
-						int uid = userMsg.uuid;
-						showUserInfo(uid);
+						showUserInfo(userMsg.uuid);
 						break;
 					default:
 						break;

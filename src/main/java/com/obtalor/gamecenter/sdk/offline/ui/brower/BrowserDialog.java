@@ -66,7 +66,7 @@ public class BrowserDialog extends BaseDialog {
     public static final String PARAM_IS_SHOW_DEFAULT_PAGE = "is_show_default";
     public static final String PARAM_DEFAULT_PAGE_URL = "default_page_url";
     public BrowserDialog(Context context, Intent intent) {
-        super(context, 16973913);
+        super(context, android.R.style.Theme_Panel);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -83,7 +83,7 @@ public class BrowserDialog extends BaseDialog {
      * @param isNeedExitButton 是否需要退出按钮
      */
     public BrowserDialog(Context context, Intent intent,boolean isNeedExitButton) {
-        super(context, 16973913);
+        super(context, android.R.style.Theme_Panel);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -186,7 +186,7 @@ public class BrowserDialog extends BaseDialog {
         rlRoot.setLayoutParams(rlRootParams);
         rlTop = new RelativeLayout(mContext);
         rlTop.setPadding(0, 0, 0, 0);
-        rlTop.setId(0x1017);
+        rlTop.setId(Res.id.rl_top);
         // Paramenter
         RelativeLayout.LayoutParams rlTopParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -197,12 +197,12 @@ public class BrowserDialog extends BaseDialog {
 
         rlCenter = new RelativeLayout(mContext);
         rlCenter.setPadding(0, 0, 0, 0);
-        rlCenter.setId(14 + 16382);
+        rlCenter.setId(Res.id.rl_center);
         // Paramenter
         RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlContentParams.addRule(RelativeLayout.BELOW, 0x1017);
-        rlContentParams.addRule(RelativeLayout.ABOVE, 0x4009);
+        rlContentParams.addRule(RelativeLayout.BELOW, Res.id.rl_top);
+        rlContentParams.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
         rlContentParams.setMargins(0, 0, 0, 0);
         rlCenter.setLayoutParams(rlContentParams);
 

@@ -515,8 +515,8 @@ public class JavaScriptInterface {
 										strParam);
 						break;
 					case GIVE_USER_REWARD:
-						String strParam2 = (String) msg.obj;
-						if (Constants.curDeveloperType == 0) {
+						String rewardParam = (String) msg.obj;
+						if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 							// Native games get the reward through the configured class via reflection.
 							try {
 								Class<?> cls = Class.forName(ClassMethodUtil
@@ -527,19 +527,19 @@ public class JavaScriptInterface {
 												.getRewardMethod(),
 										String.class);
 
-								method.invoke(cls.newInstance(), strParam2);
+								method.invoke(cls.newInstance(), rewardParam);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (Constants.curDeveloperType == 1) {
+						} else if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 
 							SingleAPI.sendMessageToUnity("giveUserReward",
-									strParam2);
+									rewardParam);
 						}
 						break;
 					case REDUCE_USER_ITEMS:
-						String strParam3 = (String) msg.obj;
-						if (Constants.curDeveloperType == 0) {
+						String reduceParam = (String) msg.obj;
+						if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 							try {
 								Class<?> cls = Class.forName(ClassMethodUtil
 										.getInstantce().getClassName());
@@ -549,13 +549,13 @@ public class JavaScriptInterface {
 												.getReduceUserItems(),
 										String.class);
 
-								method.invoke(cls.newInstance(), strParam3);
+								method.invoke(cls.newInstance(), reduceParam);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (Constants.curDeveloperType == 1) {
+						} else if (Constants.curDeveloperType == Constants.UNITY_DEVELOPER) {
 							SingleAPI.sendMessageToUnity("reduceUserItems",
-									strParam3);
+									reduceParam);
 						}
 						break;
 					case MY_GOODS:
@@ -600,7 +600,7 @@ public class JavaScriptInterface {
 						break;
 					case CALL_BACK:
 						String[] call = (String[]) msg.obj;
-						if (Constants.curDeveloperType == 0) {
+						if (Constants.curDeveloperType == Constants.JAVA_DEVELOPER) {
 							JavaInterface.getInstance().commonMethod(
 									call[0], call[1]);
 						} else {

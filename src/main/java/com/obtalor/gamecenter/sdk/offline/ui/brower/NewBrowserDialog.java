@@ -49,7 +49,7 @@ public class NewBrowserDialog extends BaseDialog {
 	public static Dialog instance = null;
 
 	public NewBrowserDialog(Context context,Intent intent) {
-		super(context, 16973841);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		//去掉window标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
@@ -79,7 +79,7 @@ public class NewBrowserDialog extends BaseDialog {
 
 	public NewBrowserDialog(Context context,Intent intent,
 			boolean isNeedExitButton) {
-		super(context, 16973913);
+		super(context, android.R.style.Theme_Panel);
 		//去掉window标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
@@ -297,22 +297,22 @@ public class NewBrowserDialog extends BaseDialog {
 		} catch (SecurityException e) {
 			Log.printStackTrace(e);
 		}
-		String newStr="";
+		String opName="";
 		if (imsi!=null&&!"".equals(imsi)) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")
 					|| imsi.startsWith("46007")) {
-				newStr = "CM";// 中国移动
+				opName = "CM";// 中国移动
 			} else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
-				newStr = "CU";// 中国联通
+				opName = "CU";// 中国联通
 			} else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
-				newStr = "CT";// 中国电信
+				opName = "CT";// 中国电信
 			}else{
-				newStr = "CM";
+				opName = "CM";
 			}
 		}else{
-			newStr = "NOSIM";
+			opName = "NOSIM";
 		}
-		return newStr;
+		return opName;
 	}
 
 	private String addParam(String url, String key, String value) {

@@ -73,7 +73,7 @@ public class LTWebView extends RelativeLayout {
 		boolean __isInstalled = false;
 		try {
 			PackageManager pm = mContext.getPackageManager();
-			PackageInfo packageInfo = pm.getPackageInfo(packname, 1);
+			PackageInfo packageInfo = pm.getPackageInfo(packname, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				__isInstalled = true;
 			}
@@ -279,7 +279,7 @@ public class LTWebView extends RelativeLayout {
 		boolean isLoad = true;
 		try {
 			String[] data = failedUrl.split("[?]");
-			String[] dd = null;
+			String[] pairs = null;
 			if (data.length > 1) {
 				String param = data[1];
 				if (param.startsWith("&")) {
@@ -288,13 +288,13 @@ public class LTWebView extends RelativeLayout {
 				if (param.endsWith("&")) {
 					param = param.substring(0, param.length() - 1);
 				}
-				dd = param.split("[&]");
+				pairs = param.split("[&]");
 			}
-			String[][] argus = new String[dd.length][2];
-			if (dd != null && dd.length > 0) {
+			String[][] argus = new String[pairs.length][2];
+			if (pairs != null && pairs.length > 0) {
 
-				for (int i = 0; i < dd.length; i++) {
-					String param = dd[i];
+				for (int i = 0; i < pairs.length; i++) {
+					String param = pairs[i];
 					String[] argu = param.split("[=]", 2);
 					String key = argu[0];
 					argus[i][0] = key;

@@ -38,11 +38,11 @@ public class SDKGameboxToast extends Toast {
 		root = new LinearLayout(mContext);
 		root.setOrientation(LinearLayout.VERTICAL);
 		//顶部
-		RelativeLayout rlLeft = new RelativeLayout(mContext);
-		rlLeft.setBackgroundDrawable(util.getDrawable("assets/pic/toast_top.png"));
-		LinearLayout.LayoutParams rlLeftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		RelativeLayout rlTop = new RelativeLayout(mContext);
+		rlTop.setBackgroundDrawable(util.getDrawable("assets/pic/toast_top.png"));
+		LinearLayout.LayoutParams rlTopParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlLeft.setLayoutParams(rlLeftParam); 
+		rlTop.setLayoutParams(rlTopParam); 
 		//中部
 		RelativeLayout rlCenter = new RelativeLayout(mContext);
 		rlCenter.setMinimumWidth(300);
@@ -52,15 +52,15 @@ public class SDKGameboxToast extends Toast {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		rlCenter.setLayoutParams(rlCenterParam); 
 		//底部
-		RelativeLayout rlRight = new RelativeLayout(mContext);
-		rlRight.setBackgroundDrawable(util.getDrawable("assets/pic/toast_bottom.png"));
-		LinearLayout.LayoutParams rlRightParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		RelativeLayout rlBottom = new RelativeLayout(mContext);
+		rlBottom.setBackgroundDrawable(util.getDrawable("assets/pic/toast_bottom.png"));
+		LinearLayout.LayoutParams rlBottomParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlRight.setLayoutParams(rlRightParam); 
+		rlBottom.setLayoutParams(rlBottomParam); 
 		
-		root.addView(rlLeft);
+		root.addView(rlTop);
 		root.addView(rlCenter);
-		root.addView(rlRight);
+		root.addView(rlBottom);
 		
 		tvContent = new TextView(mContext);
 		tvContent.setGravity(Gravity.CENTER);

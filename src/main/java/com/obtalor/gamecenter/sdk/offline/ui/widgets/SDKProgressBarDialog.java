@@ -32,7 +32,7 @@ public class SDKProgressBarDialog extends Dialog {
 	}
 
 	public SDKProgressBarDialog(Context context, boolean cancelable) {
-		super(context, 16973913);
+		super(context, android.R.style.Theme_Panel);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mContext = context;
 		util = SDKDrawableUtil.getInstance(mContext);
@@ -42,13 +42,13 @@ public class SDKProgressBarDialog extends Dialog {
 	}
 
 	/**
-	 * @param min
+	 * @param seconds
 	 *            变为可取消前的等待秒数
 	 * @param listener
 	 *            对话框取消时的响应事件
 	 * */
-	public void setCancelableTime(int min, onCancelProgressBarDialog listener) {
-		cancelableTime = min;
+	public void setCancelableTime(int seconds, onCancelProgressBarDialog listener) {
+		cancelableTime = seconds;
 		this.listener = listener;
 	}
 	
