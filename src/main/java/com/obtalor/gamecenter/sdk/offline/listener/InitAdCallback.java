@@ -6,7 +6,7 @@ package com.obtalor.gamecenter.sdk.offline.listener;
 public interface InitAdCallback {
 
 
-    public abstract void onResult();
+    public void onResult();
 
 
 }

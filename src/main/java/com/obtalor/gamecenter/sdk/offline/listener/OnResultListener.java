@@ -3,9 +3,9 @@ package com.obtalor.gamecenter.sdk.offline.listener;
 /**
  * Both callbacks take any number of strings, including none.
  */
-public abstract interface OnResultListener
+public interface OnResultListener
 {
-  public abstract void onFailed(String... paramVarArgs);
+  public void onFailed(String... paramVarArgs);
 
-  public abstract void onSuccess(String... paramVarArgs);
+  public void onSuccess(String... paramVarArgs);
 }

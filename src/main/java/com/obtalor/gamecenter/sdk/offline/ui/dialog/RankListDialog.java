@@ -208,9 +208,9 @@ public class RankListDialog extends BaseDialog {
 	 */
 	private void showData() {
 		adapter = new RankListAdapter(context, rankList,rankListColor);
-		LoadMoreScrollListener mTab1LoadMoreListener = new LoadMoreScrollListener(null, adapter);
-		listView.setOnScrollListener(mTab1LoadMoreListener);
-		adapter.setUser(listView, mTab1LoadMoreListener);
+		LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener(null, adapter);
+		listView.setOnScrollListener(loadMoreListener);
+		adapter.setUser(listView, loadMoreListener);
 		listView.setAdapter(adapter);
 		// A rank number of 0 is displayed as "9999+".
 		if(myRank.getRankNum() == 0)
